@@ -1,0 +1,44 @@
+package com.daltedex.smartdialer.commercial.web;
+
+import android.view.View;
+
+import org.aspectj.a.b.b;
+import org.aspectj.lang.a;
+
+/**
+ * Back button listener whose click passes through the autotrack tracer before going back.
+ */
+class BackClickListener implements View.OnClickListener {
+    final BrowserActivity activity;
+    private static a.a_2 joinPoint0 = null;
+    private static void initJoinPoints() {
+        b param = new b("BrowserActivity.java", BackClickListener.class);
+
+        // Describes the click as the onClick of BrowserActivity$1 so tracing reports it under that
+        // name.
+        BackClickListener.joinPoint0 = param.a("method-execution", param.a("1", "onClick", "com.daltedex.smartdialer.commercial.web.BrowserActivity$1", "android.view.View", "v", "", "void"), 74);
+    }
+
+    static
+    {
+        BackClickListener.initJoinPoints();
+    }
+
+    BackClickListener(final BrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    static final void handleClick(final BackClickListener ref, final View v, final a joinPoint) {
+        // Goes through onBackPressed, so the button first steps back through WebView history
+        // before closing.
+        ref.activity.onBackPressed();
+    }
+
+    @Override
+    public void onClick(final View v) {
+        final a joinPoint = b.a(BackClickListener.joinPoint0, (Object)this, (Object)this, v);
+        // The tracer is given the closure and runs it; handleClick fires only if the tracer
+        // invokes it.
+        com.cloud.autotrack.tracer.aspect.b.a().a(new BackClickListenerAjcClosure1(new Object[] { this, v, joinPoint }).linkClosureAndJoinPoint(69648));
+    }
+}

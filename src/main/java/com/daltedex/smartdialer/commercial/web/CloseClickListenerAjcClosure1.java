@@ -1,0 +1,24 @@
+package com.daltedex.smartdialer.commercial.web;
+
+import android.view.View;
+
+import org.aspectj.a.a.a;
+
+/**
+ * Carries the close click's arguments for the tracking aspect; state holds listener, view and join
+ * point in that order.
+ */
+public class CloseClickListenerAjcClosure1 extends a {
+    public CloseClickListenerAjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * Ignores args and unpacks the stored state captured at the click.
+     */
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+        CloseClickListener.handleClick((CloseClickListener)state[0], (View)state[1], (org.aspectj.lang.a)state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.daltedex.smartdialer.feeds.lockscreen;
+
+import android.view.View;
+
+import org.aspectj.a.a.a;
+
+/**
+ * Unpacks the saved state array in the order {listener, view, join point} and calls the Closure3
+ * click body.
+ */
+public class LockScreenUtil$3$AjcClosure1 extends a {
+    public LockScreenUtil$3$AjcClosure1(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        LockScreenUtilClosure3.onClick_aroundBody0((LockScreenUtilClosure3) state[0], (View) state[1],
+                (org.aspectj.lang.a) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.daltedex.smartdialer.feeds.view;
+
+import android.view.View;
+
+import org.aspectj.a.a.a;
+
+public class LockScreenDeleteMenuPopup$1$AjcClosure1 extends a
+{
+    public LockScreenDeleteMenuPopup$1$AjcClosure1(Object[] args)
+    {
+        super(args);
+    }
+
+    /**
+     * Runs the original click body with the values stored in state, in this order: the click
+     * listener, the clicked view and the join point.
+     */
+    public Object run(Object[] args)
+    {
+        Object[] state = this.state;
+        LockScreenDeleteMenuPopup$1.onClick_aroundBody0((LockScreenDeleteMenuPopup$1)state[0], (View)state[1], (org.aspectj.lang.a)state[2]);
+        return null;
+    }
+}
