@@ -2,12 +2,12 @@ package com.daltedex.ots.hangup;
 
 import android.view.View;
 
-import org.aspectj.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Closure that the tracer calls to run the original click body of PopupHangupActivity$11.
  */
-public class PopupHangupActivity$11$AjcClosure1 extends a {
+public class PopupHangupActivity$11$AjcClosure1 extends AroundClosure {
     public PopupHangupActivity$11$AjcClosure1(Object[] args) {
         super(args);
     }
@@ -15,7 +15,7 @@ public class PopupHangupActivity$11$AjcClosure1 extends a {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // state holds the listener, the clicked view and the join point, in that order.
-        PopupHangupActivity$11.onClick_aroundBody0((PopupHangupActivity$11) state[0], (View) state[1], (org.aspectj.lang.a) state[2]);
+        PopupHangupActivity$11.onClick_aroundBody0((PopupHangupActivity$11) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

@@ -2,14 +2,14 @@ package com.daltedex.ots.hangup;
 
 import android.view.View;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Click listener for the message button. It opens an SMS compose screen to the activity's number.
  */
 class PopupHangupActivity$11  implements View.OnClickListener {
-    private static a.a_2 ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
     final PopupHangupActivity activity;
 
     static {
@@ -20,10 +20,10 @@ class PopupHangupActivity$11  implements View.OnClickListener {
      * Builds the static join point for onClick once, at class initialisation.
      */
     private static void ajc$preClinit() {
-        b factory;
-        ajc$tjp_0 = (factory = new b("PopupHangupActivity.java", PopupHangupActivity$11.class))
-                .a("method-execution",
-                factory.a("1", "onClick", "com.daltedex.ots.hangup.PopupHangupActivity$11", "android.view.View", "v", "",
+        Factory factory;
+        ajc$tjp_0 = (factory = new Factory("PopupHangupActivity.java", PopupHangupActivity$11.class))
+                .makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.daltedex.ots.hangup.PopupHangupActivity$11", "android.view.View", "v", "",
                 "void"), 359);
     }
 
@@ -34,14 +34,14 @@ class PopupHangupActivity$11  implements View.OnClickListener {
     /**
      * Passes an empty message body, so the compose screen opens blank.
      */
-    static final void onClick_aroundBody0(PopupHangupActivity$11 listener, View view, a joinPoint) {
+    static final void onClick_aroundBody0(PopupHangupActivity$11 listener, View view, JoinPoint joinPoint) {
         listener.activity.sendSMS("smsto:" + listener.activity.num, "");
     }
 
     // The click runs through the auto-track tracer aspect, which invokes onClick_aroundBody0.
     @Override
     public void onClick(View v) {
-        a joinPoint = b.a(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
         Object[] args = {this, v, joinPoint};
         tracer.a(new PopupHangupActivity$11$AjcClosure1(args).linkClosureAndJoinPoint(69648));

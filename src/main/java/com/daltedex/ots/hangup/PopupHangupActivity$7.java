@@ -5,15 +5,15 @@ import android.view.View;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.ots.constant.StatConst;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Click listener for the close button, which appears only when the countdown completes. It records
  * the click and closes the popup.
  */
 class PopupHangupActivity$7  implements View.OnClickListener {
-    private static a.a_2 ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
     final PopupHangupActivity activity;
 
     static {
@@ -24,10 +24,10 @@ class PopupHangupActivity$7  implements View.OnClickListener {
      * Builds the static join point for onClick once, at class initialisation.
      */
     private static void ajc$preClinit() {
-        b factory;
-        ajc$tjp_0 = (factory = new b("PopupHangupActivity.java", PopupHangupActivity$7.class))
-                .a("method-execution",
-                factory.a("1", "onClick", "com.daltedex.ots.hangup.PopupHangupActivity$7", "android.view.View", "v", "",
+        Factory factory;
+        ajc$tjp_0 = (factory = new Factory("PopupHangupActivity.java", PopupHangupActivity$7.class))
+                .makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.daltedex.ots.hangup.PopupHangupActivity$7", "android.view.View", "v", "",
                 "void"), 290);
     }
 
@@ -38,7 +38,7 @@ class PopupHangupActivity$7  implements View.OnClickListener {
     /**
      * The stat is recorded before finish so that the close click is always counted.
      */
-    static final void onClick_aroundBody0(PopupHangupActivity$7 listener, View view, a joinPoint) {
+    static final void onClick_aroundBody0(PopupHangupActivity$7 listener, View view, JoinPoint joinPoint) {
         StatRecorder.record(StatConst.MATRIX_PATH, "key_hangup_close_click", "1");
         listener.activity.finish();
     }
@@ -46,7 +46,7 @@ class PopupHangupActivity$7  implements View.OnClickListener {
     // The click runs through the auto-track tracer aspect, which invokes onClick_aroundBody0.
     @Override
     public void onClick(View v) {
-        a joinPoint = b.a(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
         Object[] args = {this, v, joinPoint};
         tracer.a(new PopupHangupActivity$7$AjcClosure1(args).linkClosureAndJoinPoint(69648));

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.daltedex.ads.naga.MediaView;
 import com.daltedex.ads.naga.NativeAd;
@@ -139,7 +139,7 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
                             ivAd.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    i.c(OtsEntry.getAppContext()).a(streamAd.getImageUrl()).d().a(ivAd);
+                                    Glide.with(OtsEntry.getAppContext()).load(streamAd.getImageUrl()).dontAnimate().into(ivAd);
                                 }
                             });
                         }
@@ -225,7 +225,7 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
                     llAd.setVisibility(View.VISIBLE);
                     String simpleAdLogo = AdsUtils.getAdIcon(mAdLogo, streamAd); //获取ad-logo
                     if (!TextUtils.isEmpty(simpleAdLogo)) {
-                        i.c(BaseUtil.getAppContext()).a(simpleAdLogo).a(mAdLogo);
+                        Glide.with(BaseUtil.getAppContext()).load(simpleAdLogo).into(mAdLogo);
                     }
                     // A type 1 video is mounted into rlAdVideo only if the SDK view has no parent
                     // yet, because adding a view that already has a parent throws. Exposure is
@@ -255,7 +255,7 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
                         }
                     }else {
                         TLog.i("chao", "hangup imageUrl : " + streamAd.getImageUrl());
-                        i.c(OtsEntry.getAppContext()).a(streamAd.getImageUrl()).d().a(ivAd);
+                        Glide.with(OtsEntry.getAppContext()).load(streamAd.getImageUrl()).dontAnimate().into(ivAd);
                         streamPresenter.onNativeExposed(flAd, streamAd);
                     }
                 }

@@ -8,8 +8,8 @@ import com.daltedex.dialer.commercial.util.AdLimitControlUtil;
 import com.daltedex.ots.constant.AdsConstant;
 import com.daltedex.ots.constant.StatConst;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Click listener for the feed-ad frame. It reads the fragment's ad and presenter at click time, so
@@ -18,7 +18,7 @@ import org.aspectj.lang.a;
 class PopupWakeupFragment$5
   implements View.OnClickListener
 {
-  private static a.a_2 ajc$tjp_0 = null;
+  private static JoinPoint.StaticPart ajc$tjp_0 = null;
   final PopupWakeupFragment fragment;
 
   static
@@ -29,8 +29,8 @@ class PopupWakeupFragment$5
   // Join point describing the traced onClick execution
   private static void ajc$preClinit()
   {
-    b factory = new b("PopupWakeupFragment.java", PopupWakeupFragment$5.class);
-    ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.ots.lockscreen.PopupWakeupFragment$5", "android.view.View", "v", "", "void"), 204);
+    Factory factory = new Factory("PopupWakeupFragment.java", PopupWakeupFragment$5.class);
+    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.ots.lockscreen.PopupWakeupFragment$5", "android.view.View", "v", "", "void"), 204);
   }
 
   PopupWakeupFragment$5(PopupWakeupFragment fragment)
@@ -38,7 +38,7 @@ class PopupWakeupFragment$5
     this.fragment = fragment;
   }
 
-  static final void onClick_aroundBody0(PopupWakeupFragment$5 listener, View view, a joinPoint)
+  static final void onClick_aroundBody0(PopupWakeupFragment$5 listener, View view, JoinPoint joinPoint)
   {
     // The click only counts if AdLimitControlUtil allows another click for this ad slot and
     // platform within its time window.
@@ -54,7 +54,7 @@ class PopupWakeupFragment$5
   @Override
   public void onClick(View view)
   {
-    a joinPoint = b.a(ajc$tjp_0, this, this, view);
+    JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
     com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
     Object[] state = {this, view, joinPoint};
     tracer.a(new PopupWakeupFragment$5$AjcClosure1(state).linkClosureAndJoinPoint(69648));

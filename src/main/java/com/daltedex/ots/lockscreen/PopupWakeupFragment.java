@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.daltedex.ads.naga.MediaView;
 import com.daltedex.ads.naga.NativeAd;
@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 import rx.Observable;
 import rx.Observer;
@@ -85,7 +85,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
     private static final String TAG = "PopupWakeupFragment_";
     private final static int COUNTDOWN_TIME = 3;
 
-    private static a.a_2 ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
         ajc$preClinit();
@@ -93,9 +93,9 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
 
     // Join point describing the traced onClick execution
     private static void ajc$preClinit() {
-        b factory = new b("PopupWakeupFragment.java", PopupWakeupFragment.class);
-        ajc$tjp_0 = factory.a("method-execution",
-                factory.a("1", "onClick", "com.daltedex.ots.lockscreen.PopupWakeupFragment", "android.view.View", "v", "",
+        Factory factory = new Factory("PopupWakeupFragment.java", PopupWakeupFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.daltedex.ots.lockscreen.PopupWakeupFragment", "android.view.View", "v", "",
                         "void"), 328);
     }
 
@@ -211,7 +211,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
                                         ivAd.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                i.c(OtsEntry.getAppContext()).a(streamAd.getImageUrl()).d().a(ivAd);
+                                                Glide.with(OtsEntry.getAppContext()).load(streamAd.getImageUrl()).dontAnimate().into(ivAd);
                                             }
                                         });
                                     }
@@ -242,7 +242,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
                     llAd.setVisibility(View.VISIBLE);
                     String adIcon = AdsUtils.getAdIcon(mAdLogo, streamAd);
                     if (!TextUtils.isEmpty(adIcon)) {
-                        i.c(BaseUtil.getAppContext()).a(adIcon).a(mAdLogo);
+                        Glide.with(BaseUtil.getAppContext()).load(adIcon).into(mAdLogo);
                     }
 
                     if (streamAd.getRaw() instanceof TTFeedAd && streamAd.getType() == 1) {
@@ -277,7 +277,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
                         }
                     } else {
                         TLog.i("chao", "lockscreen imageUrl : " + streamAd.getImageUrl());
-                        i.c(OtsEntry.getAppContext()).a(streamAd.getImageUrl()).d().a(ivAd);
+                        Glide.with(OtsEntry.getAppContext()).load(streamAd.getImageUrl()).dontAnimate().into(ivAd);
                         streamPresenter.onNativeExposed(flAd, streamAd);
                     }
                 }
@@ -339,7 +339,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
      * Real click body, run through the tracing wrapper in onClick. Without network, cancel
      * finishes the activity and shows a network-error toast instead of fetching the reward ad.
      */
-    static final void onClick_aroundBody0(PopupWakeupFragment fragment, View v, a joinPoint) {
+    static final void onClick_aroundBody0(PopupWakeupFragment fragment, View v, JoinPoint joinPoint) {
         int id = v.getId();
         if (id == R.id.cancel) {
             if (NetworkUtil.isNetworkAvailable()) {
@@ -365,7 +365,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         // Every click is routed through the tracer, which then runs onClick_aroundBody0 through
         // the closure.
-        a joinPoint = b.a(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
         Object[] state = {this, v, joinPoint};
         tracer.a(new PopupWakeupFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));

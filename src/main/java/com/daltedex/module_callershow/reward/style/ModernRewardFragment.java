@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
@@ -219,8 +219,8 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
         // Rounds only two of the four corners of the banner image.
         transform.setNeedCorner(true, false, true, false);
 
-        i.c(getContext()).a(ad.getImageUrl())
-                .j().a(transform).a(sivBanner);
+        Glide.with(getContext()).load(ad.getImageUrl())
+                .asBitmap().transform(transform).into(sivBanner);
 
         tvTitle.setText(ad.getTitle());
         tvSubtitle.setText(ad.getDesc());
@@ -306,10 +306,10 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
         mLlNoticeWrapper.setVisibility(View.INVISIBLE);
 
         ImageView ivHowToGetPhone = (ImageView) view.findViewById(R.id.iv_question_of_get_phone);
-        i.c(getContext())
-                .a(R.drawable.cs_bg_question_of_how_to_get_phone)
-                .j().c()
-                .a(ivHowToGetPhone);
+        Glide.with(getContext())
+                .load(R.drawable.cs_bg_question_of_how_to_get_phone)
+                .asBitmap().centerCrop()
+                .into(ivHowToGetPhone);
         view.findViewById(R.id.ruler_icon_itv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -9,7 +9,7 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.feeds.lockscreen.baidu.BaiduLinkResponse;
 import com.daltedex.smartdialer.retrofit.NetHandler;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -31,7 +31,7 @@ public class CommercialConfigUtil {
         NetHandler.getInst().fetchMatrixConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseResponse<k>>() {
+                .subscribe(new Subscriber<BaseResponse<JsonObject>>() {
                     @Override
                     public void onCompleted() {
 
@@ -44,7 +44,7 @@ public class CommercialConfigUtil {
                     }
 
                     @Override
-                    public void onNext(BaseResponse<k> kBaseResponse) {
+                    public void onNext(BaseResponse<JsonObject> kBaseResponse) {
                         if (kBaseResponse != null) {
                             TLog.e(TAG, "response : " + kBaseResponse);
                             // Assumes a non-null result that serializes to a JSON object; a null

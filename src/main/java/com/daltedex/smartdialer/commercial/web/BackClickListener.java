@@ -2,21 +2,21 @@ package com.daltedex.smartdialer.commercial.web;
 
 import android.view.View;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Back button listener whose click passes through the autotrack tracer before going back.
  */
 class BackClickListener implements View.OnClickListener {
     final BrowserActivity activity;
-    private static a.a_2 joinPoint0 = null;
+    private static JoinPoint.StaticPart joinPoint0 = null;
     private static void initJoinPoints() {
-        b param = new b("BrowserActivity.java", BackClickListener.class);
+        Factory param = new Factory("BrowserActivity.java", BackClickListener.class);
 
         // Describes the click as the onClick of BrowserActivity$1 so tracing reports it under that
         // name.
-        BackClickListener.joinPoint0 = param.a("method-execution", param.a("1", "onClick", "com.daltedex.smartdialer.commercial.web.BrowserActivity$1", "android.view.View", "v", "", "void"), 74);
+        BackClickListener.joinPoint0 = param.makeSJP("method-execution", param.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.commercial.web.BrowserActivity$1", "android.view.View", "v", "", "void"), 74);
     }
 
     static
@@ -28,7 +28,7 @@ class BackClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    static final void handleClick(final BackClickListener ref, final View v, final a joinPoint) {
+    static final void handleClick(final BackClickListener ref, final View v, final JoinPoint joinPoint) {
         // Goes through onBackPressed, so the button first steps back through WebView history
         // before closing.
         ref.activity.onBackPressed();
@@ -36,7 +36,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final a joinPoint = b.a(BackClickListener.joinPoint0, (Object)this, (Object)this, v);
+        final JoinPoint joinPoint = Factory.makeJP(BackClickListener.joinPoint0, (Object)this, (Object)this, v);
         // The tracer is given the closure and runs it; handleClick fires only if the tracer
         // invokes it.
         com.cloud.autotrack.tracer.aspect.b.a().a(new BackClickListenerAjcClosure1(new Object[] { this, v, joinPoint }).linkClosureAndJoinPoint(69648));

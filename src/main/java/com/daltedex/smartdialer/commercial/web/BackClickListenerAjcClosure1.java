@@ -2,13 +2,13 @@ package com.daltedex.smartdialer.commercial.web;
 
 import android.view.View;
 
-import org.aspectj.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Carries the back click's arguments so the tracking aspect can run the real handler; state holds
  * listener, view and join point in that order.
  */
-public class BackClickListenerAjcClosure1 extends a {
+public class BackClickListenerAjcClosure1 extends AroundClosure {
     public BackClickListenerAjcClosure1(Object[] args) {
         super(args);
     }
@@ -18,7 +18,7 @@ public class BackClickListenerAjcClosure1 extends a {
      */
     public Object run(Object[] args) {
         Object[] state = (Object[]) this.state;
-        BackClickListener.handleClick((BackClickListener)state[0], (View)state[1], (org.aspectj.lang.a)state[2]);
+        BackClickListener.handleClick((BackClickListener)state[0], (View)state[1], (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
 }

@@ -2,21 +2,21 @@ package com.daltedex.smartdialer.commercial.web;
 
 import android.view.View;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Close button listener routed through the autotrack tracer before the activity ends.
  */
 class CloseClickListener implements View.OnClickListener {
     final BrowserActivity activity;
-    private static a.a_2 joinPoint0 = null;
+    private static JoinPoint.StaticPart joinPoint0 = null;
     private static void initJoinPoints() {
-        b param = new b("BrowserActivity.java", CloseClickListener.class);
+        Factory param = new Factory("BrowserActivity.java", CloseClickListener.class);
         // Registers the click as the onClick of BrowserActivity$2 so tracing reports it under that
         // name.
-        joinPoint0 = param.a("method-execution"
-                , param.a("1", "onClick", "com.daltedex.smartdialer.commercial.web.BrowserActivity$2", "android.view.View", "v", "", "void")
+        joinPoint0 = param.makeSJP("method-execution"
+                , param.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.commercial.web.BrowserActivity$2", "android.view.View", "v", "", "void")
                 , 80);
     }
 
@@ -28,14 +28,14 @@ class CloseClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    static final void handleClick(final CloseClickListener ref, final View v, final a joinPoint) {
+    static final void handleClick(final CloseClickListener ref, final View v, final JoinPoint joinPoint) {
         // Finishes at once, skipping any WebView back history.
         ref.activity.finish();
     }
 
     @Override
     public void onClick(final View v) {
-        final a joinPoint = b.a(joinPoint0, this, this, v);
+        final JoinPoint joinPoint = Factory.makeJP(joinPoint0, this, this, v);
         com.cloud.autotrack.tracer.aspect.b.a().a(new CloseClickListenerAjcClosure1(new Object[] { this, v, joinPoint }).linkClosureAndJoinPoint(69648));
     }
 }

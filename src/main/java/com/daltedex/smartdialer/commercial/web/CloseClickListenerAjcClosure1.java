@@ -2,13 +2,13 @@ package com.daltedex.smartdialer.commercial.web;
 
 import android.view.View;
 
-import org.aspectj.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Carries the close click's arguments for the tracking aspect; state holds listener, view and join
  * point in that order.
  */
-public class CloseClickListenerAjcClosure1 extends a {
+public class CloseClickListenerAjcClosure1 extends AroundClosure {
     public CloseClickListenerAjcClosure1(Object[] args) {
         super(args);
     }
@@ -18,7 +18,7 @@ public class CloseClickListenerAjcClosure1 extends a {
      */
     public Object run(Object[] args) {
         Object[] state = (Object[]) this.state;
-        CloseClickListener.handleClick((CloseClickListener)state[0], (View)state[1], (org.aspectj.lang.a)state[2]);
+        CloseClickListener.handleClick((CloseClickListener)state[0], (View)state[1], (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
 }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.cloud.a.a;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
@@ -70,7 +70,7 @@ public class LockScreenAdFragment extends Fragment {
         // Needs a non-empty ad list whose first item has at least one image URL; an empty list
         // throws here.
         String url = mAds.get(0).mImageUrlList.get(0);
-        i.c(getContext()).a(url).a(mImageView);
+        Glide.with(getContext()).load(url).into(mImageView);
     }
 
     /**
@@ -94,7 +94,7 @@ public class LockScreenAdFragment extends Fragment {
     private void changePage(@NonNull Context context, int position) {
         final DavinciItem ad = mAds.get(position);
         String url = ad.mImageUrlList.get(0);
-        i.c(context).a(url).a(mImageView);
+        Glide.with(context).load(url).into(mImageView);
         // The display monitor URLs are sent on every call, so repeated updates with the same ad
         // report it again.
         SendUrlThreadExecutor.sendUrl(ad.mEdMonitorUrls, true);

@@ -10,8 +10,8 @@ import com.flash.matrix_wallpaper.R;
 
 import java.lang.reflect.Field;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Click listener for the settings button of LockScreenBaiduViewFragment; shows a popup menu with a
@@ -21,13 +21,13 @@ class LockScreenBaiduViewFragmentClosure6 implements View.OnClickListener {
 
 
 	final LockScreenBaiduViewFragment fragment;
-	private static a.a_2 clickJoinPoint = null;
+	private static JoinPoint.StaticPart clickJoinPoint = null;
 
 	private static void initJoinPoints() {
-		b factory = new b("LockScreenBaiduViewFragment.java", LockScreenBaiduViewFragmentClosure6.class);
+		Factory factory = new Factory("LockScreenBaiduViewFragment.java", LockScreenBaiduViewFragmentClosure6.class);
 		// The join point names the listener as LockScreenBaiduViewFragment$6, so the tracer
 		// reports it under that name.
-		clickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenBaiduViewFragment$6", "android.view.View", "v", "", "void"), 453);
+		clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenBaiduViewFragment$6", "android.view.View", "v", "", "void"), 453);
 	}
 
 	static {
@@ -38,7 +38,7 @@ class LockScreenBaiduViewFragmentClosure6 implements View.OnClickListener {
 		this.fragment = fragment;
 	}
 
-	static final void onClickBody(final LockScreenBaiduViewFragmentClosure6 listener, View view, a joinPoint) {
+	static final void onClickBody(final LockScreenBaiduViewFragmentClosure6 listener, View view, JoinPoint joinPoint) {
 		PopupMenu popupMenu = new PopupMenu(listener.fragment.getActivity(), listener.fragment.settingBtn);
 		popupMenu.getMenuInflater().inflate(R.menu.menu_popupmenu, popupMenu.getMenu());
 		// Reading the private mPopup field is tied to the support PopupMenu internals; if it
@@ -67,14 +67,14 @@ class LockScreenBaiduViewFragmentClosure6 implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		a joinPoint = b.a(clickJoinPoint, this, this, view);
+		JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
 		// The click is wrapped in a closure and handed to the tracer, which is expected to call
 		// run and so onClickBody.
 		com.cloud.autotrack.tracer.aspect.b.a().a(new OnClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 
 	// Around-closure handed to the tracer aspect; runs the original click body.
-	public static class OnClickClosure extends org.aspectj.a.a.a {
+	public static class OnClickClosure extends org.aspectj.runtime.internal.AroundClosure {
 
 		public OnClickClosure(Object[] state) {
 			super(state);
@@ -82,7 +82,7 @@ class LockScreenBaiduViewFragmentClosure6 implements View.OnClickListener {
 
 		public java.lang.Object run(Object[] args) {
 			Object[] state = this.state;
-			onClickBody((LockScreenBaiduViewFragmentClosure6) state[0], (android.view.View) state[1], (org.aspectj.lang.a) state[2]);
+			onClickBody((LockScreenBaiduViewFragmentClosure6) state[0], (android.view.View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
 			return null;
 		}
 	}

@@ -2,9 +2,9 @@ package com.daltedex.smartdialer.feeds.lockscreen;
 
 import android.view.View;
 
-import org.aspectj.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class LockScreenFragment$2$AjcClosure1 extends a {
+public class LockScreenFragment$2$AjcClosure1 extends AroundClosure {
    public LockScreenFragment$2$AjcClosure1(Object[] args) {
       super(args);
    }
@@ -13,7 +13,7 @@ public class LockScreenFragment$2$AjcClosure1 extends a {
       Object[] state = this.state;
       // The state array order must match what onClick packs: closure, view, join point; a
       // different order breaks these casts.
-      LockScreenFragmentClosure2.onClick_aroundBody0((LockScreenFragmentClosure2)state[0], (View)state[1], (org.aspectj.lang.a)state[2]);
+      LockScreenFragmentClosure2.onClick_aroundBody0((LockScreenFragmentClosure2)state[0], (View)state[1], (org.aspectj.lang.JoinPoint)state[2]);
       return null;
    }
 }

@@ -50,7 +50,7 @@ import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import org.aspectj.a.b.b;
+import org.aspectj.runtime.reflect.Factory;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -149,7 +149,7 @@ public class LockScreenFragment extends Fragment implements LockScreenActivity.S
 
     @Override
     public void onResume() {
-        org.aspectj.lang.a joinPoint = b.a(onResumeJoinPoint, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint, this, this);
         d.a().a(joinPoint);
         super.onResume();
         if (mHandler != null) {
@@ -267,7 +267,7 @@ public class LockScreenFragment extends Fragment implements LockScreenActivity.S
 
     @Override
     public void onPause() {
-        org.aspectj.lang.a joinPoint = b.a(onPauseJoinPoint, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(onPauseJoinPoint, this, this);
         d.a().b(joinPoint);
         mInVisibleTimeStamp = new GregorianCalendar().getTimeInMillis();
         // mVisibleTimeStamp starts at -1, so channel time is sent only after at least one onResume
@@ -613,13 +613,13 @@ public class LockScreenFragment extends Fragment implements LockScreenActivity.S
     }
 
     private static void initJoinPoints() {
-        b factory = new b("LockScreenFragment.java", LockScreenFragment.class);
-        onResumeJoinPoint = factory.a("method-execution", factory.a("1", "onResume", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenFragment", "", "", "", "void"), 189);
-        onPauseJoinPoint = factory.a("method-execution", factory.a("1", "onPause", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenFragment", "", "", "", "void"), 288);
+        Factory factory = new Factory("LockScreenFragment.java", LockScreenFragment.class);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenFragment", "", "", "", "void"), 189);
+        onPauseJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onPause", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenFragment", "", "", "", "void"), 288);
     }
 
-    private static org.aspectj.lang.a.a_2 onResumeJoinPoint;
-    private static org.aspectj.lang.a.a_2 onPauseJoinPoint;
+    private static org.aspectj.lang.JoinPoint.StaticPart onResumeJoinPoint;
+    private static org.aspectj.lang.JoinPoint.StaticPart onPauseJoinPoint;
 
 
     private class FeedsListViewListener implements FeedsListView.onFeedsListViewListener {

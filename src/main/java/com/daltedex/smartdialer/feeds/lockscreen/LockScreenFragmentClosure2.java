@@ -12,11 +12,11 @@ import com.flash.matrix_wallpaper.R;
 
 import java.lang.reflect.Field;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 class LockScreenFragmentClosure2 implements View.OnClickListener {
-   private static a.a_2 ajc$tjp_0 = null;
+   private static JoinPoint.StaticPart ajc$tjp_0 = null;
    final LockScreenFragment fragment;
 
    static {
@@ -28,12 +28,12 @@ class LockScreenFragmentClosure2 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      b factory = new b("LockScreenFragment.java", LockScreenFragmentClosure2.class);
+      Factory factory = new Factory("LockScreenFragment.java", LockScreenFragmentClosure2.class);
       // Static join point for onClick, built once at class init and reused on every click.
-      ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenFragment$2", "android.view.View", "v", "", "void"), 349);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenFragment$2", "android.view.View", "v", "", "void"), 349);
    }
 
-   static final void onClick_aroundBody0(final LockScreenFragmentClosure2 closure, View view, a joinPoint) {
+   static final void onClick_aroundBody0(final LockScreenFragmentClosure2 closure, View view, JoinPoint joinPoint) {
       // The menu anchors to the fragment's settings button; this needs the fragment attached to an
       // activity.
       PopupMenu menu = new PopupMenu(closure.fragment.getActivity(), closure.fragment.settingBtn);
@@ -66,7 +66,7 @@ class LockScreenFragmentClosure2 implements View.OnClickListener {
    }
 
    public void onClick(View view) {
-      a joinPoint = b.a(ajc$tjp_0, this, this, view);
+      JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
       // The click body runs through the tracer aspect, which invokes onClick_aroundBody0 via the
       // closure.
       com.cloud.autotrack.tracer.aspect.b.a().a(new LockScreenFragment$2$AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));

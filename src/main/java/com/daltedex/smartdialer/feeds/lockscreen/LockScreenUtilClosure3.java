@@ -7,14 +7,14 @@ import android.widget.Toast;
 
 import com.daltedex.smartdialer.widget.TDialog;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Listener that turns the lock screen on, tells the user, and clears the related notification.
  */
 final class LockScreenUtilClosure3 implements View.OnClickListener {
-    private static a.a_2 ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
     
     final TDialog dialog;
     final Activity activity;
@@ -22,7 +22,7 @@ final class LockScreenUtilClosure3 implements View.OnClickListener {
     public void onClick(final View view) {
         // Clicks go through the tracer, and the tracer runs onClick_aroundBody0 through the
         // closure.
-        a joinPoint = b.a(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
         Object[] args = {this, view, joinPoint};
         tracer.a(new LockScreenUtil$3$AjcClosure1(args).linkClosureAndJoinPoint(69648));
@@ -38,7 +38,7 @@ final class LockScreenUtilClosure3 implements View.OnClickListener {
      * was posted, or it stays up. The activity must still be valid for the toast and
      * getSystemService.
      */
-    static final void onClick_aroundBody0(final LockScreenUtilClosure3 listener, final View view, final a joinPoint) {
+    static final void onClick_aroundBody0(final LockScreenUtilClosure3 listener, final View view, final JoinPoint joinPoint) {
         LockScreenUtil.openLockScreen("lock_commit_open");
         // A duration of 0 is Toast.LENGTH_SHORT.
         Toast.makeText(listener.activity, "\u6210\u529f\u5f00\u542f\uff01\u4e0b\u6b21\u5145\u7535\u5c31\u80fd\u770b\u5230\u65b0\u95fb\u4e86", 0).show();
@@ -52,7 +52,7 @@ final class LockScreenUtilClosure3 implements View.OnClickListener {
     }
     
     private static void ajc$preClinit() {
-        final b factory = new b("LockScreenUtil.java", LockScreenUtilClosure3.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil$3", "android.view.View", "view", "", "void"), 418);
+        final Factory factory = new Factory("LockScreenUtil.java", LockScreenUtilClosure3.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil$3", "android.view.View", "view", "", "void"), 418);
     }
 }

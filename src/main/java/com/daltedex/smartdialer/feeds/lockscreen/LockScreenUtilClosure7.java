@@ -7,21 +7,21 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 
 import java.util.GregorianCalendar;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Listener that confirms turning off the lock screen. It closes the dialog and the activity and
  * records the shutdown.
  */
 final class LockScreenUtilClosure7 implements View.OnClickListener {
-    private static a.a_2 ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
     
     final LockScreenActivity activity;
     final AlertDialog dialog;
     @Override
     public void onClick(final View view) {
-        a joinPoint = b.a(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
         Object[] args = {this, view, joinPoint};
         tracer.a(new LockScreenUtil$7$AjcClosure1(args).linkClosureAndJoinPoint(69648));
@@ -35,7 +35,7 @@ final class LockScreenUtilClosure7 implements View.OnClickListener {
     /**
      * Order matters here: the dialog is dismissed before the activity scrolls away and finishes.
      */
-    static final void onClick_aroundBody0(final LockScreenUtilClosure7 listener, final View view, final a joinPoint) {
+    static final void onClick_aroundBody0(final LockScreenUtilClosure7 listener, final View view, final JoinPoint joinPoint) {
         listener.dialog.dismiss();
         LockScreenUtil.closeLockScreen("user_close_in_lockscreen");
         listener.activity.getActivitySwipeBackLayout().scrollToFinishActivity();
@@ -51,7 +51,7 @@ final class LockScreenUtilClosure7 implements View.OnClickListener {
     }
     
     private static void ajc$preClinit() {
-        final b factory = new b("LockScreenUtil.java", LockScreenUtilClosure7.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil$7", "android.view.View", "view", "", "void"), 676);
+        final Factory factory = new Factory("LockScreenUtil.java", LockScreenUtilClosure7.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil$7", "android.view.View", "view", "", "void"), 676);
     }
 }

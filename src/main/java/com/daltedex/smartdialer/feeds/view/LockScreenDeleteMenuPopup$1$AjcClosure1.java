@@ -2,9 +2,9 @@ package com.daltedex.smartdialer.feeds.view;
 
 import android.view.View;
 
-import org.aspectj.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class LockScreenDeleteMenuPopup$1$AjcClosure1 extends a
+public class LockScreenDeleteMenuPopup$1$AjcClosure1 extends AroundClosure
 {
     public LockScreenDeleteMenuPopup$1$AjcClosure1(Object[] args)
     {
@@ -18,7 +18,7 @@ public class LockScreenDeleteMenuPopup$1$AjcClosure1 extends a
     public Object run(Object[] args)
     {
         Object[] state = this.state;
-        LockScreenDeleteMenuPopup$1.onClick_aroundBody0((LockScreenDeleteMenuPopup$1)state[0], (View)state[1], (org.aspectj.lang.a)state[2]);
+        LockScreenDeleteMenuPopup$1.onClick_aroundBody0((LockScreenDeleteMenuPopup$1)state[0], (View)state[1], (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
 }

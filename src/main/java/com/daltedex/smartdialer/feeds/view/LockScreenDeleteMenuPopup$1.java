@@ -2,13 +2,13 @@ package com.daltedex.smartdialer.feeds.view;
 
 import android.view.View;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 class LockScreenDeleteMenuPopup$1
   implements View.OnClickListener
 {
-  private static a.a_2 joinPointTemplate;
+  private static JoinPoint.StaticPart joinPointTemplate;
   final LockScreenDeleteMenuPopup popup;
   
   static
@@ -18,10 +18,10 @@ class LockScreenDeleteMenuPopup$1
   
   private static void ajc$preClinit()
   {
-    b factory = new b("LockScreenDeleteMenuPopup.java", LockScreenDeleteMenuPopup$1.class);
+    Factory factory = new Factory("LockScreenDeleteMenuPopup.java", LockScreenDeleteMenuPopup$1.class);
     // Describes onClick as a method-execution join point. It is built once when the class loads
     // and reused for every click.
-    joinPointTemplate = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.smartdialer.feeds.view.LockScreenDeleteMenuPopup$1", "android.view.View", "view", "", "void"), 37);
+    joinPointTemplate = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.view.LockScreenDeleteMenuPopup$1", "android.view.View", "view", "", "void"), 37);
   }
   
   LockScreenDeleteMenuPopup$1(LockScreenDeleteMenuPopup popup)
@@ -34,7 +34,7 @@ class LockScreenDeleteMenuPopup$1
    * Dismisses the popup first, so the listener runs with it already closed. A null listener is
    * skipped.
    */
-  static final void onClick_aroundBody0(LockScreenDeleteMenuPopup$1 ajc$this, View view, a joinPoint)
+  static final void onClick_aroundBody0(LockScreenDeleteMenuPopup$1 ajc$this, View view, JoinPoint joinPoint)
   {
     ajc$this.popup.dismiss();
     if (ajc$this.popup.mOnOptionItemClickListener != null) {
@@ -48,7 +48,7 @@ class LockScreenDeleteMenuPopup$1
    */
   public void onClick(View view)
   {
-    a joinPoint = b.a(joinPointTemplate, this, this, view);
+    JoinPoint joinPoint = Factory.makeJP(joinPointTemplate, this, this, view);
     com.cloud.autotrack.tracer.aspect.b.a().a(new LockScreenDeleteMenuPopup$1$AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

@@ -1,0 +1,7 @@
+package com.daltedex.ads.naga;
+
+/**
+ * Stand-in for the second ad platform's reward video (not rebuilt); a marker type.
+ */
+public interface RewardedVideoAd {
+}

@@ -1,0 +1,10 @@
+package com.daltedex.dialer.commercial.strategy.interfaces;
+
+import java.util.List;
+
+/**
+ * Stand-in for the ad layer's receiver of fetched ads (the ad service is not rebuilt).
+ */
+public interface IAdView<T> {
+    void renderAd(List<T> ads);
+}
