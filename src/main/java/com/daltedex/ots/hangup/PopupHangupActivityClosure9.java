@@ -2,7 +2,7 @@ package com.daltedex.ots.hangup;
 
 import android.view.View;
 
-import com.daltedex.dialer.base.advertisement.util.NetworkUtil;
+import com.daltedex.dialer.base.baseutil.NetworkUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.ots.OtsEntry;

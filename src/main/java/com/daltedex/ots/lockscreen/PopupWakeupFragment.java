@@ -20,7 +20,7 @@ import com.daltedex.ads.naga.MediaView;
 import com.daltedex.ads.naga.NativeAd;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.advertisement.util.NetworkUtil;
+import com.daltedex.dialer.base.baseutil.NetworkUtil;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.dialer.base.fragment.BaseFragment;

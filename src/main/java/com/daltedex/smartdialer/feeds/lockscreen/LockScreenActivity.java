@@ -37,7 +37,7 @@ import com.daltedex.smartdialer.feeds.model.RedpacketAdDataManagerImpl;
 import com.daltedex.smartdialer.usage.StatConst;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
-import com.daltedex.smartdialer.utils.NetworkUtil;
+import com.daltedex.dialer.base.baseutil.NetworkUtil;
 import com.daltedex.smartdialer.utils.ScreenSizeUtil;
 import com.daltedex.smartdialer.utils.ScreenStateUtil;
 import com.daltedex.smartdialer.utils.ServerTimeUtil;

@@ -17,7 +17,7 @@ import com.daltedex.smartdialer.feeds.lockscreen.swipebacklayout.lib.SwipeBackLa
 import com.daltedex.smartdialer.feeds.lockscreen.swipebacklayout.lib.Utils;
 import com.daltedex.smartdialer.feeds.lockscreen.swipebacklayout.lib.app.SwipeBackActivityBase;
 import com.daltedex.smartdialer.feeds.lockscreen.swipebacklayout.lib.app.SwipeBackActivityHelper;
-import com.daltedex.smartdialer.utils.NetworkUtil;
+import com.daltedex.dialer.base.baseutil.NetworkUtil;
 import com.flash.matrix_wallpaper.R;
 
 import java.util.ArrayList;

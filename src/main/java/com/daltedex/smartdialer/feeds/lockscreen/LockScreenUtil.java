@@ -41,7 +41,7 @@ import com.daltedex.smartdialer.feeds.view.TwoButtonLockScreenDialog;
 import com.daltedex.smartdialer.plugin.NewsLockScreenSetting;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
 import com.daltedex.smartdialer.utils.DimentionUtil;
-import com.daltedex.smartdialer.utils.NetworkUtil;
+import com.daltedex.dialer.base.baseutil.NetworkUtil;
 import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
 import com.daltedex.smartdialer.widget.TDialog;
 import com.flash.matrix_wallpaper.R;
