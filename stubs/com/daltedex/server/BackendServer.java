@@ -30,7 +30,7 @@ public class BackendServer {
 
     public static final int PORT = 18080;
 
-    /** Works out the answer to one request: a JSON-able object, or byte[] for a file. */
+    /** Works out the answer to one request: a JSON-able object, a String for a web page, or byte[] for a file. */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -144,6 +144,9 @@ public class BackendServer {
                 if (answer instanceof byte[]) {
                     out = (byte[]) answer;
                     type = "application/octet-stream";
+                } else if (answer instanceof String) {
+                    out = ((String) answer).getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=utf-8";
                 } else {
                     out = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
                 }

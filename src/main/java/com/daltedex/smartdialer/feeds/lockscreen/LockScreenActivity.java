@@ -391,8 +391,8 @@ public class LockScreenActivity extends TPBaseAppCompatActivity implements Swipe
                 return;
             }
             // If the remote action switches to "native" while a Baidu page is showing, the native
-            // fragment is appended and selected as page 1; the null check on lockScreenFragment
-            // keeps it from being added twice.
+            // fragment is appended and selected (page 1, or 2 after an ad page); the null check on
+            // lockScreenFragment keeps it from being added twice.
             if ("native".equals(LockscreenBaiduLimitUtil.getCurrentLockscreenAction()) && lockScreenFragment == null) {
                 TLog.i("LockscreenBaiduLimitUtil", "need show native");
                 if (fragments != null && mAdapter != null) {
@@ -400,7 +400,7 @@ public class LockScreenActivity extends TPBaseAppCompatActivity implements Swipe
                     lockScreenFragment = new LockScreenFragment();
                     fragments.add(lockScreenFragment);
                     mAdapter.notifyDataSetChanged();
-                    viewPager.setCurrentItem(1);
+                    viewPager.setCurrentItem(fragments.indexOf(lockScreenFragment));
                 }
             }
         }

@@ -69,8 +69,7 @@ public class LockScreenAdFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Needs a non-empty ad list whose first item has at least one image URL; an empty list
         // throws here.
-        String url = mAds.get(0).mImageUrlList.get(0);
-        Glide.with(getContext()).load(url).into(mImageView);
+        changePage(view.getContext(), 0);
     }
 
     /**
