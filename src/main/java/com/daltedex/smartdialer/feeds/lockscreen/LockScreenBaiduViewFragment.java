@@ -66,7 +66,6 @@ public class LockScreenBaiduViewFragment extends Fragment implements LockScreenW
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
                 TLog.i(TAG, "onReceivedError error :" + error.getDescription());
                 if (LockScreenWebViewUtil.needReload(String.valueOf(error.getDescription()))) {
                     loadPageOnError();

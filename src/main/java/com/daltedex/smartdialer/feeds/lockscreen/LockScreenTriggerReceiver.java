@@ -3,7 +3,6 @@ package com.daltedex.smartdialer.feeds.lockscreen;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_callershow.lockscreen.CSLockScreenUtil;
@@ -14,10 +13,6 @@ import com.daltedex.module_callershow.lockscreen.CSLockScreenUtil;
  * screen-off only to receivers registered in code, so the app registers it at start.
  */
 public class LockScreenTriggerReceiver extends BroadcastReceiver {
-
-    public static void register(Context context) {
-        context.registerReceiver(new LockScreenTriggerReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
-    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
