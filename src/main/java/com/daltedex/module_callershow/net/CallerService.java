@@ -1,7 +1,45 @@
 package com.daltedex.module_callershow.net;
 
+import com.daltedex.module_callershow.net.models.GetAwardNumberResponse;
+import com.daltedex.module_callershow.net.models.GetAwardResultResponse;
+import com.daltedex.module_callershow.net.models.GetNumberDrawResponse;
+import com.daltedex.module_callershow.net.models.GetNumberDrawResponse2;
+import com.daltedex.module_callershow.net.models.PhoneRewardGateInfoModel;
+import com.daltedex.module_callershow.net.models.RewardNoticeModel;
+import com.daltedex.module_callershow.net.models.VideoDrawResponse;
+import com.daltedex.module_callershow.net.models.isPopShowResponse;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.Observable;
+
 /**
  * The caller-show backend's endpoints.
  */
 public interface CallerService {
+
+    // the lucky draw (reward pages); fetching the draws signs the user in for the day
+    @GET("reward/draws")
+    Observable<BaseResponse<GetNumberDrawResponse>> getNumOfDraws(@Query("token") String token);
+
+    @GET("reward/draws2")
+    Observable<BaseResponse<GetNumberDrawResponse2>> getNumOfDraws2(@Query("token") String token, @Query("style") int style);
+
+    @GET("reward/video")
+    Observable<BaseResponse<VideoDrawResponse>> getVideoDraw(@Query("token") String token);
+
+    @GET("reward/award")
+    Observable<BaseResponse<GetAwardResultResponse>> getAwardResult(@Query("token") String token);
+
+    @GET("reward/number")
+    Observable<BaseResponse<GetAwardNumberResponse>> getAwardNumber(@Query("token") String token);
+
+    @GET("reward/pop")
+    Observable<BaseResponse<isPopShowResponse>> isPopShow(@Query("token") String token);
+
+    @GET("reward/gate")
+    Observable<BaseResponse<PhoneRewardGateInfoModel>> checkPhoneRewardInfo(@Query("token") String token);
+
+    @GET("reward/notices")
+    Observable<BaseResponse<RewardNoticeModel>> getRewardNotices(@Query("token") String token);
 }
