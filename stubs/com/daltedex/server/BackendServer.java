@@ -103,8 +103,9 @@ public class BackendServer {
         return sServer;
     }
 
-    public void route(String path, Handler handler) {
-        mRoutes.put(path, handler);
+    /** Serves the path with the handler; returns the handler it replaces, if any. */
+    public Handler route(String path, Handler handler) {
+        return mRoutes.put(path, handler);
     }
 
     /** Reads stubs/data/NAME.json, the data file of one area. */
