@@ -141,6 +141,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
      */
     private boolean mCheckingRewardGateInfo = false;
     private long mEnterTs;
+    private Subscription mCountdown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -596,8 +597,8 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                         } else {
                             int country = CtrlUtil.getInt("key_video_draw_count", 1);
                             TLog.i(TAG, "key_video_draw_count: " + country);
-                            // Integer.valueOf throws on a null or non-numeric value, which would
-                            // end this subscription without reaching the error handler.
+                            // Integer.valueOf throws on a null or non-numeric value; the error
+                            // handler then shows the network toast and the rest is skipped.
                             int getAd = Integer.valueOf(result.getAd2());
                             isViewVideo = getAd >= country;
                         }
@@ -666,8 +667,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
      * Starts the limited-time task countdown and syncs task states. Zero or negative seconds hide
      * the tasks and clear the valid task list. The countdown emits once per second; for example,
      * with 120 seconds it shows 120, 119, and so on down to 1, then completes, shows the expiry
-     * toast and hides the tasks. Each fetData call adds another countdown without cancelling
-     * earlier ones.
+     * toast and hides the tasks. Each fetData call replaces the running countdown.
      */
     private void setupExtraData(final int leftSeconds, final boolean setRingtone, final boolean setLockScreen,
                                 final boolean setWallPaper) {
@@ -701,6 +701,10 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                         RewardTaskManager.getInstance().clearValidTask();
                     }
                 });
+        if (mCountdown != null) {
+            mCompositeSubscription.remove(mCountdown);
+        }
+        mCountdown = subscription;
         mCompositeSubscription.add(subscription);
 
         // task state: 3 when already done on the server, otherwise 1
