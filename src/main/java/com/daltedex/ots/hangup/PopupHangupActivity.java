@@ -212,7 +212,7 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
      * is only constructed here, and its renderAd shows the video as soon as an ad arrives.
      */
     private void initAd() {
-        streamPresenter = new CommercialAdPresenter(this, AdsConstant.TYPE_HANGUP_STREAM, new IAdView() {
+        streamPresenter = new CommercialAdPresenter(this, AdsConstant.TYPE_HANGUP_STREAM, new IAdView<AD>() {
             @Override
             public void renderAd(List<AD> adList) {
                 // Ads can arrive after onDestroy has nulled the presenter, so late results are
@@ -263,7 +263,7 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
         },1);
         streamPresenter.fetchIfNeeded();
 
-        rewardPresenter = new CommercialAdPresenter(this, AdsConstant.TYPE_HANGUP_REWARD, new IAdView() {
+        rewardPresenter = new CommercialAdPresenter(this, AdsConstant.TYPE_HANGUP_REWARD, new IAdView<AD>() {
             @Override
             public void renderAd(List<AD> adList) {
                 if (rewardPresenter == null || isDestroyed()) {
@@ -276,6 +276,7 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
                     TLog.e(TAG, "reward AD size = " + adList.size());
                     AD ad = adList.get(0);
                     if (ad != null) {
+                        rewardAd = ad;
                         rewardPresenter.showRewardAd(PopupHangupActivity.this, ad, PopupHangupActivity.this);
                     } else {
                         finish();
@@ -452,10 +453,6 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
         }
     }
 
-    /**
-     * rewardAd is never assigned in this class, so the exposure and click reports are skipped
-     * while it stays null.
-     */
     @Override
     public void onAdShow() {
         isAdShown = true;

@@ -63,7 +63,7 @@ import rx.subscriptions.CompositeSubscription;
  * button. The activity is finished when the reward ad closes or errors, or on resume after any ad
  * was shown.
  */
-public class PopupWakeupFragment extends BaseFragment implements View.OnClickListener, IAdView, IRwardAdListener {
+public class PopupWakeupFragment extends BaseFragment implements View.OnClickListener, IAdView<AD>, IRwardAdListener {
     private View mClostBtn;
     private TextView mCancelBtn;
     private LinearLayout mAppLayout;
@@ -230,7 +230,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
         // the ad finishes the activity.
         flAd.setOnClickListener(new PopupWakeupFragment$5(this));
 
-        streamPresenter = new CommercialAdPresenter(getActivity(), AdsConstant.TYPE_WAKEUP_STREAM_TU, new IAdView() {
+        streamPresenter = new CommercialAdPresenter(getActivity(), AdsConstant.TYPE_WAKEUP_STREAM_TU, new IAdView<AD>() {
             @Override
             public void renderAd(List<AD> mAdList) {
                 // Only the first ad in the list is used. An empty or null list leaves the ad row
@@ -426,11 +426,11 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
                     if (model.isDefaultApp() && getActivity() != null) {
                         gotoFeeds = true;
                         FragmentUtil.replaceFragment(getFragmentManager(), R.id.fragment_container, new PopupWakeupNewsFragment());
-                        StatRecorder.record(StatConst.MATRIX_PATH, "key_url_click", model.packageName);// 记录新闻图标的点击
+                        StatRecorder.record(StatConst.MATRIX_PATH, "key_url_click", "news");// 记录新闻图标的点击
                     } else {
                         if (!model.isDefaultApp() && getActivity() != null) {
                             getActivity().finish();
-                            StatRecorder.record(StatConst.MATRIX_PATH, "key_url_click", "news");
+                            StatRecorder.record(StatConst.MATRIX_PATH, "key_url_click", model.packageName);
                         }
                     }
                 }
@@ -451,6 +451,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         AD ad = list.get(0);
+        rewardAd = ad;
         rewardPresenter.showRewardAd(getActivity(), ad, this);
     }
 
@@ -475,8 +476,6 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onAdShow() {
-        // rewardAd is never assigned in this class, so these exposure and click reports only fire
-        // if something else sets it.
         if (rewardPresenter != null && rewardAd != null) {
             rewardPresenter.onNativeExposed(null, rewardAd);
         }

@@ -12,10 +12,10 @@ import com.daltedex.ots.constant.StatConst;
  * Click listener for the "no tip" button: fetches the reward ad when online, otherwise closes the popup.
  */
 
-class PopupHangupActivityClosure9 implements View.OnClickListener {
+class PopupHangupActivity$9 implements View.OnClickListener {
     final PopupHangupActivity activity;
 
-    PopupHangupActivityClosure9(PopupHangupActivity activity) {
+    PopupHangupActivity$9(PopupHangupActivity activity) {
         this.activity = activity;
     }
 
