@@ -7,6 +7,7 @@ import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.module_callershow.reward.RewardActivity;
 import com.daltedex.smartdialer.TPDTabActivity;
+import com.daltedex.smartdialer.commercial.web.BrowserActivity;
 
 /**
  * The caller-show module's entry: its context, the user's token and the pages it opens in the
@@ -36,8 +37,7 @@ public class CallerEntry {
 
     /** Opens the URL in the in-app browser. */
     public static void goToH5Page(String url) {
-        start(new Intent().setClassName(getAppContext(), "com.daltedex.smartdialer.commercial.web.BrowserActivity")
-                .putExtra("EXTRA_URL", url));
+        start(new Intent(getAppContext(), BrowserActivity.class).putExtra(BrowserActivity.EXTRA_URL, url));
     }
 
     private static void start(Intent intent) {
