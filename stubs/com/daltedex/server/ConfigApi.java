@@ -6,12 +6,12 @@ import com.alibaba.fastjson.JSONObject;
  * Part of the backend replacement: the matrix config and the feed links per place, answered from
  * stubs/data/config.json. A place with no link answers result code 4004.
  */
-class ConfigApi {
+public class ConfigApi {
 
     static final int OK = 2000;
     static final int NOT_FOUND = 4004;
 
-    static void register(BackendServer server) {
+    public static void register(BackendServer server) {
         final JSONObject data = BackendServer.data("config");
         server.route("/matrix/config", request -> answer(OK, data.getJSONObject("matrix_config")));
         server.route("/link/baidu", request -> link(data.getJSONObject("links").getString(request.param("place"))));
