@@ -22,12 +22,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.daltedex.server.BackendServer;
+import com.daltedex.smartdialer.commercial.utils.CommercialConfigUtilTest;
+import com.daltedex.ots.util.BaiDuUrlUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_ots.R;
 import com.daltedex.ots.util.OtsUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,9 +51,16 @@ public class PopupWakeupFragmentTest {
     private final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     private final NetworkInfo online = cm.getActiveNetworkInfo();
 
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
     @Before
     public void setUp() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // The app's start syncs the feed URLs and apps; let it land before a test sets its own.
+        CommercialConfigUtilTest.awaitStartSync();
     }
 
     @After
@@ -118,7 +129,8 @@ public class PopupWakeupFragmentTest {
         PopupWakeupNewsFragment news = (PopupWakeupNewsFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         String url = shadowOf((WebView) news.getView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:18080/feeds/page?place=lockscreen&app=com.flash.matrix_wallpaper&vc="));
+        assertEquals(BaiDuUrlUtil.jointUrl(PrefUtil.getKeyString("lockscreen_feeds_url", "")), url);
+        assertTrue(url, url.contains("&app=com.flash.matrix_wallpaper&vc="));
         assertTrue(logged("StatRecorder", "key_url_click=news"));
     }
 
