@@ -437,9 +437,6 @@ public class EnergyDetailActivity extends BaseAppCompatActivity
 											}
 										})
 										.start();
-								// This hides the view right away, so the fade runs on an already
-								// hidden view.
-								mEnergyIncreaseHintView.setVisibility(View.GONE);
 							}
 						}, new Action1<Throwable>() {
 							@Override

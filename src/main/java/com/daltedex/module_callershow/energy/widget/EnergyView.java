@@ -109,11 +109,9 @@ public class EnergyView extends View {
                     .getInteger(R.styleable.cs_EnergyView_cs_label_text_color, Color.WHITE);
             mLabelTextSize = attributeArray
                     .getDimensionPixelSize(R.styleable.cs_EnergyView_cs_label_text_size, sp2px(9));
-            // The dimension is read in pixels and then passed through dp2px again, and the float
-            // is truncated to an int first.
-            mEnergyMargins = dp2px(attributeArray.getDimension(R.styleable.cs_EnergyView_cs_energy_margins, 22F));
-            mEnergyLabelMargins = dp2px(attributeArray.getDimension(R.styleable.cs_EnergyView_cs_energy_label_margin, 0F));
-            mEnergyCircleRadius = dp2px(attributeArray.getDimension(R.styleable.cs_EnergyView_cs_energy_circle_radius, 12F));
+            mEnergyMargins = attributeArray.getDimensionPixelSize(R.styleable.cs_EnergyView_cs_energy_margins, dp2px(22F));
+            mEnergyLabelMargins = attributeArray.getDimensionPixelSize(R.styleable.cs_EnergyView_cs_energy_label_margin, dp2px(0F));
+            mEnergyCircleRadius = attributeArray.getDimensionPixelSize(R.styleable.cs_EnergyView_cs_energy_circle_radius, dp2px(12F));
         } finally {
             attributeArray.recycle();
         }

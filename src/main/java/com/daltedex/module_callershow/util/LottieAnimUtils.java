@@ -1,0 +1,16 @@
+package com.daltedex.module_callershow.util;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * Plays a Lottie animation kept in an assets folder as data.json, with its images in images/.
+ */
+public class LottieAnimUtils {
+
+    public static void startLottieAnim(LottieAnimationView view, String assetFolder, boolean loop) {
+        view.setImageAssetsFolder(assetFolder + "/images");
+        view.setAnimation(assetFolder + "/data.json");
+        view.loop(loop);
+        view.playAnimation();
+    }
+}
