@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.feeds.lockscreen;
 
 /**
  * The server's lock screen settings. A number below 0 (also a field the answer leaves out) means
- * "ignore", so the local setting stays.
+ * "ignore", so the local setting stays; an absent title reads as "", which keeps the stored one.
  */
 public class LockScreenUpdateResponse {
 
@@ -11,8 +11,8 @@ public class LockScreenUpdateResponse {
     private int charge_ball_status = -1;
     private int guide_bar_status = -1;
     private int notification_status = -1;
-    private String notification_title;
-    private String notification_sub_title;
+    private String notification_title = "";
+    private String notification_sub_title = "";
     private int should_show_lockscreen_guide_redpacket = -1;
     private int should_show_lockscreen_guide_panda_redpacket = -1;
     private int should_show_lockscreen_guide_guaji_redpacket = -1;

@@ -399,6 +399,8 @@ public class LockScreenUtil {
         View btnCommit = mTDialog.findViewById(R.id.lock_commit);
         btnCommit.setOnClickListener(new LockScreenUtilClosure3(activity, mTDialog));
         mTDialog.show();
+        PrefUtil.setKey("screen_lock_shown_guide_times", PrefUtil.getKeyLong("screen_lock_shown_guide_times", 0L) + 1L);
+        PrefUtil.setKey("screen_lock_last_shown_guide_ts", System.currentTimeMillis() / 1000L);
     }
 
     public static void showDeletePopuWindow(final LockScreenActivity activity, View targetView) {
@@ -436,6 +438,8 @@ public class LockScreenUtil {
             params.couldCancel = true;
             params.intent = intent1;
             AndroidOAdapter.notifyNotification(context, params);
+            PrefUtil.setKey("screen_lock_shown_notification_times", PrefUtil.getKeyLong("screen_lock_shown_notification_times", 0L) + 1L);
+            PrefUtil.setKey("screen_lock_last_shown_notification_ts", System.currentTimeMillis() / 1000L);
         }
     }
 
@@ -587,8 +591,8 @@ public class LockScreenUtil {
     }
 
     /**
-     * Clears both the old and the essential open flags and sets the type key to -1, which isOpen()
-     * reads as closed. The reason argument is not used.
+     * Clears both the old and the essential open flags (isOpen() reads the essential one) and sets
+     * the type key to -1. The reason argument is not used.
      */
     public static void closeLockScreen(String reason) {
 
@@ -597,21 +601,17 @@ public class LockScreenUtil {
         PrefUtil.setKey("FATE_LOCK_SCREEN_TYPE_KEY", -1);
     }
 
-    /**
-     * Does not set FATE_LOCK_SCREEN_TYPE_KEY, so isOpen() may stay false after this call.
-     */
     public static void openLockScreen(String reason) {
         PrefUtil.setKey("open_screen_lock", true);
         PrefEssentialUtil.setKey("new_open_screen_lock", true);
     }
 
     /**
-     * The result depends only on FATE_LOCK_SCREEN_TYPE_KEY being above -1. newIsOpen is read but
-     * does not affect the return value.
+     * Reads the essential open flag that openLockScreen and closeLockScreen write.
      */
     public static boolean isOpen() {
         boolean newIsOpen = PrefEssentialUtil.getKeyBoolean("new_open_screen_lock", false);
-        return PrefUtil.getKeyInt("FATE_LOCK_SCREEN_TYPE_KEY", -1) > -1;
+        return newIsOpen;
     }
 
      /**

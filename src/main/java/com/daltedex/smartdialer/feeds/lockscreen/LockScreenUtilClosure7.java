@@ -44,6 +44,9 @@ final class LockScreenUtilClosure7 implements View.OnClickListener {
         // The stored timestamp is in seconds, not milliseconds (ms / 1000).
         PrefUtil.setKey("screen_lock_last_shutdown_ts", new GregorianCalendar().getTimeInMillis() / 1000L);
         LockScreenEventCollector.customEvent("native user_shutdown_function_in_lockscreen");
+        if (PrefUtil.getKeyBoolean("screen_lock_should_show_notification", false)) {
+            LockScreenUtil.showCloseNotification(listener.activity);
+        }
     }
     
     static {
