@@ -41,7 +41,7 @@ public class LockScreenBaiduTest {
     @After
     public void tearDown() {
         LockScreenWebViewUtil.url = DEFAULT_URL;
-        Controller.getInst().update("lockscreen_sorce", null);
+        Controller.getInst().update("lockscreen_sorce", "native");
         Controller.getInst().update("baidu_lockscreen_rollback", "false");
     }
 
@@ -66,6 +66,8 @@ public class LockScreenBaiduTest {
 
     @Test
     public void nativePageUnlessTheSourceIsBaiduAndReloadOnlyOnResetOrTimeout() {
+        assertTrue(LockScreenWebViewUtil.isNativeLockScreenOpen());
+        Controller.getInst().update("lockscreen_sorce", null);
         assertTrue(LockScreenWebViewUtil.isNativeLockScreenOpen());
         Controller.getInst().update("lockscreen_sorce", "baidu");
         assertFalse(LockScreenWebViewUtil.isNativeLockScreenOpen());
