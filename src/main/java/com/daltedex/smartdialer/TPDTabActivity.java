@@ -1,9 +1,29 @@
 package com.daltedex.smartdialer;
 
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.daltedex.module_callershow.home.CallerShowWrapperFragment;
+import com.flash.matrix_wallpaper.R;
 
 /**
- * The app's main tab page. TODO(issue 4): the launcher showing the caller-show home.
+ * The app's main tab page and launcher: the caller-show home, with the entry to the energy page below it.
  */
 public class TPDTabActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tpd_tab);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.tab_content, new CallerShowWrapperFragment()).commit();
+        }
+        findViewById(R.id.energy_entry).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // EnergyDetailActivity.start(TPDTabActivity.this) goes here once the energy page is on main.
+            }
+        });
+    }
 }
