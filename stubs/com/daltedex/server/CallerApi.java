@@ -19,7 +19,7 @@ class CallerApi {
     static void register(BackendServer server) {
         final JSONObject data = BackendServer.data("caller");
         server.route("/callershow/categories", request -> {
-            if (request.param("_token") == null) {
+            if (noToken(request)) {
                 return answer(NO_TOKEN, null);
             }
             JSONArray list = new JSONArray();
@@ -33,7 +33,7 @@ class CallerApi {
             return answer(OK, new JSONObject().fluentPut("list", list));
         });
         server.route("/callershow/shows", request -> {
-            if (request.param("_token") == null) {
+            if (noToken(request)) {
                 return answer(NO_TOKEN, null);
             }
             for (Object o : data.getJSONArray("categories")) {
@@ -50,11 +50,15 @@ class CallerApi {
             }
             return answer(NOT_FOUND, null);
         });
-        server.route("/callershow/skin_app", request -> request.param("_token") == null ? answer(NO_TOKEN, null)
+        server.route("/callershow/skin_app", request -> noToken(request) ? answer(NO_TOKEN, null)
                 : answer(OK, new JSONObject().fluentPut("downloadUrl",
                 "http://127.0.0.1:" + BackendServer.PORT + "/callershow/" + data.getString("skin_app"))));
         server.route("/callershow/" + data.getString("skin_app"),
                 request -> Files.readAllBytes(BackendServer.dataFile(data.getString("skin_app")).toPath()));
+    }
+
+    private static boolean noToken(BackendServer.Request request) {
+        return request.param("_token") == null || request.param("_token").isEmpty();
     }
 
     static JSONObject answer(int code, Object result) {
