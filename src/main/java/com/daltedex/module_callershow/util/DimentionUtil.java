@@ -3,11 +3,12 @@ package com.daltedex.module_callershow.util;
 import com.daltedex.module_callershow.CallerEntry;
 
 /**
- * Converts dp to pixels on the app's display.
+ * Dimension conversion on the module's context.
  */
 public class DimentionUtil {
 
     public static int dp2px(int dp) {
-        return (int) (dp * CallerEntry.getAppContext().getResources().getDisplayMetrics().density + 0.5f);
+        float density = CallerEntry.getAppContext().getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
     }
 }
