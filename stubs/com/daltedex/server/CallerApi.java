@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.file.Files;
 
 /**
- * Part of the backend replacement: the caller-show and reward endpoints (issues 4 and 5).
+ * Part of the backend replacement: the caller-show home's endpoints (issue 4).
  * The caller-show home's categories, each category's shows and the skin app's download come from
  * stubs/data/caller.json; a request without a token answers 4001, an unknown category 4004.
  */
@@ -58,7 +58,7 @@ class CallerApi {
     }
 
     private static boolean noToken(BackendServer.Request request) {
-        return request.param("_token") == null || request.param("_token").isEmpty();
+        return request.param("token") == null || request.param("token").isEmpty();
     }
 
     static JSONObject answer(int code, Object result) {
