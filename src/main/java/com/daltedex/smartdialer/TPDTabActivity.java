@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.daltedex.module_callershow.energy.EnergyDetailActivity;
 import com.daltedex.module_callershow.home.CallerShowWrapperFragment;
 import com.flash.matrix_wallpaper.R;
 
@@ -22,7 +23,7 @@ public class TPDTabActivity extends AppCompatActivity {
         findViewById(R.id.energy_entry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // EnergyDetailActivity.start(TPDTabActivity.this) goes here once the energy page is on main.
+                EnergyDetailActivity.start(TPDTabActivity.this);
             }
         });
     }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.R;
+import com.daltedex.module_callershow.energy.EnergyDetailActivity;
 import com.daltedex.module_callershow.energy.EnergyInfoManager;
 import com.daltedex.module_callershow.lockscreen.CSLockScreenUtil;
 import com.daltedex.module_callershow.mycallershow.MyCallerShowActivity;
@@ -126,6 +127,10 @@ public class CallerShowHomeTest {
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(CategoryView.MODE_TRIPLE_LINES, categories.getCurrentMode());
         assertEquals(14, tabs.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.energy_entry).performClick();
+        assertEquals(EnergyDetailActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
