@@ -4,8 +4,11 @@ import com.daltedex.module_callershow.net.models.GetAwardNumberResponse;
 import com.daltedex.module_callershow.net.models.GetAwardResultResponse;
 import com.daltedex.module_callershow.net.models.GetNumberDrawResponse;
 import com.daltedex.module_callershow.net.models.GetNumberDrawResponse2;
+import com.daltedex.module_callershow.net.models.GetSkinAppDownloadUrlResponse;
 import com.daltedex.module_callershow.net.models.PhoneRewardGateInfoModel;
 import com.daltedex.module_callershow.net.models.RewardNoticeModel;
+import com.daltedex.module_callershow.net.models.ShowCategoryModel;
+import com.daltedex.module_callershow.net.models.ShowListModel;
 import com.daltedex.module_callershow.net.models.VideoDrawResponse;
 import com.daltedex.module_callershow.net.models.isPopShowResponse;
 
@@ -17,6 +20,18 @@ import rx.Observable;
  * The caller-show backend's endpoints.
  */
 public interface CallerService {
+
+    // The caller-show home: categories, their shows, the skin app.
+    @GET("callershow/categories")
+    Observable<BaseResponse<ShowCategoryModel>> getShowCategories(@Query("token") String token,
+            @Query("type") String type, @Query("page") int page, @Query("with_hot") int withHot,
+            @Query("with_new") int withNew);
+
+    @GET("callershow/shows")
+    Observable<BaseResponse<ShowListModel>> getShowList(@Query("token") String token, @Query("cat_id") int catId);
+
+    @GET("callershow/skin_app")
+    Observable<BaseResponse<GetSkinAppDownloadUrlResponse>> getMasterAppDownloadUrl(@Query("token") String authToken);
 
     // the lucky draw (reward pages); fetching the draws signs the user in for the day
     @GET("reward/draws")
