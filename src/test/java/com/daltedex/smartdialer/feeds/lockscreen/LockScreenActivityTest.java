@@ -335,6 +335,8 @@ public class LockScreenActivityTest {
         ad.getView().findViewById(R.id.img).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(BrowserActivity.EXTRA_URL)
                 .contains("/feeds/page?place=ad&tu=" + AdsConstant.TU_FEEDS_LOCKSCREEN_BRAND_AD));
+        ad.getView().findViewById(R.id.txt_settings).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow() instanceof com.daltedex.smartdialer.feeds.view.LockScreenDeleteMenuPopup);
 
         limitReached(LockscreenBaiduLimitUtil.ACTION_NATIVE);
         controller.pause().resume();
