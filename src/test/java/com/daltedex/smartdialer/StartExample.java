@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.daltedex.server.BackendServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartExample {
 
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();   // before the app starts, so that its start-up sync reaches it
+    }
+
     @Test
     public void start() throws Exception {
-        BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         System.out.println("Launcher: " + launch.getComponent().getClassName());
