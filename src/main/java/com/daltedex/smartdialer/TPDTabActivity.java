@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_callershow.energy.EnergyDetailActivity;
 import com.daltedex.module_callershow.home.CallerShowWrapperFragment;
+import com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil;
 import com.flash.matrix_wallpaper.R;
 
 /**
@@ -26,5 +28,9 @@ public class TPDTabActivity extends AppCompatActivity {
                 EnergyDetailActivity.start(TPDTabActivity.this);
             }
         });
+        // The lock screen guide, while the lock screen is closed and the synced guide flag is on.
+        if (!LockScreenUtil.isOpen() && PrefUtil.getKeyBoolean("screen_lock_should_show_guide", false)) {
+            LockScreenUtil.showLockScreenGuideDialog(this);
+        }
     }
 }
