@@ -56,7 +56,7 @@ import rx.subscriptions.CompositeSubscription;
  * stopped on the matching slot. Extra chances come from a daily sign-in and from watching a reward
  * video.
  */
-public class RewardFragment extends BaseFragment implements IAdView<AD>, PanelStateListener {
+public class RewardFragment extends BaseFragment implements IAdView, PanelStateListener {
     private static final String TAG = "RewardFragment";
 
     private boolean isViewVideo;

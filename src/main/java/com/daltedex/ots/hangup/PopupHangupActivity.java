@@ -212,7 +212,7 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
      * is only constructed here, and its renderAd shows the video as soon as an ad arrives.
      */
     private void initAd() {
-        streamPresenter = new CommercialAdPresenter(this, AdsConstant.TYPE_HANGUP_STREAM, new IAdView<AD>() {
+        streamPresenter = new CommercialAdPresenter(this, AdsConstant.TYPE_HANGUP_STREAM, new IAdView() {
             @Override
             public void renderAd(List<AD> adList) {
                 // Ads can arrive after onDestroy has nulled the presenter, so late results are
@@ -263,7 +263,7 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
         },1);
         streamPresenter.fetchIfNeeded();
 
-        rewardPresenter = new CommercialAdPresenter(this, AdsConstant.TYPE_HANGUP_REWARD, new IAdView<AD>() {
+        rewardPresenter = new CommercialAdPresenter(this, AdsConstant.TYPE_HANGUP_REWARD, new IAdView() {
             @Override
             public void renderAd(List<AD> adList) {
                 if (rewardPresenter == null || isDestroyed()) {

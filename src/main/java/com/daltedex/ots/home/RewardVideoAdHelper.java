@@ -13,7 +13,7 @@ import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
 
 import java.util.List;
 
-public class RewardVideoAdHelper implements IAdView<AD>, IRwardAdListener {
+public class RewardVideoAdHelper implements IAdView, IRwardAdListener {
     private static final String TAG = "RewardVideoAdHelper";
 
     private Context mContext;

@@ -63,7 +63,7 @@ import rx.subscriptions.CompositeSubscription;
  * button. The activity is finished when the reward ad closes or errors, or on resume after any ad
  * was shown.
  */
-public class PopupWakeupFragment extends BaseFragment implements View.OnClickListener, IAdView<AD>, IRwardAdListener {
+public class PopupWakeupFragment extends BaseFragment implements View.OnClickListener, IAdView, IRwardAdListener {
     private View mClostBtn;
     private TextView mCancelBtn;
     private LinearLayout mAppLayout;
@@ -230,7 +230,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
         // the ad finishes the activity.
         flAd.setOnClickListener(new PopupWakeupFragment$5(this));
 
-        streamPresenter = new CommercialAdPresenter(getActivity(), AdsConstant.TYPE_WAKEUP_STREAM_TU, new IAdView<AD>() {
+        streamPresenter = new CommercialAdPresenter(getActivity(), AdsConstant.TYPE_WAKEUP_STREAM_TU, new IAdView() {
             @Override
             public void renderAd(List<AD> mAdList) {
                 // Only the first ad in the list is used. An empty or null list leaves the ad row

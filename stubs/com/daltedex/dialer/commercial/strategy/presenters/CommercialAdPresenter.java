@@ -48,7 +48,6 @@ public class CommercialAdPresenter {
         sFill = fill;
     }
 
-    @SuppressWarnings("unchecked")
     public void fetchIfNeeded() {
         final List<AD> ads = new ArrayList<>();
         for (int i = 0; sFill && i < mCount; i++) {

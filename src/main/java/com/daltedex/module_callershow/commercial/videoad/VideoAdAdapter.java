@@ -16,7 +16,7 @@ import java.util.List;
  * Requests one reward video of an ad slot from the ad layer and shows it; onFinish follows the
  * close of a video watched to its end.
  */
-public class VideoAdAdapter implements IAdView<AD>, IRwardAdListener {
+public class VideoAdAdapter implements IAdView, IRwardAdListener {
     private static final String TAG = "VideoAdAdapter";
 
     private final Activity mActivity;

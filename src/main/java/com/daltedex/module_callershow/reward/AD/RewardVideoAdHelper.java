@@ -14,7 +14,7 @@ import java.util.List;
  * Loads one reward video of a scene ahead of time and plays it on request; a request before it is
  * loaded plays it once it arrives. Reports the close, the completion and failures.
  */
-public class RewardVideoAdHelper implements IAdView<AD> {
+public class RewardVideoAdHelper implements IAdView {
 
     public interface IVideoRewardCallback {
         void onVideoClosed();

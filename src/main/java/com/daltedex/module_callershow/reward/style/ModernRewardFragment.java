@@ -186,7 +186,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
     private void initBannerAd(final View root) {
 
         if (AdUtils.isAdOpen()) {
-            mAdPresenterBanner = new CommercialAdPresenter(getContext(), 305911, new IAdView<AD>() {
+            mAdPresenterBanner = new CommercialAdPresenter(getContext(), 305911, new IAdView() {
                 @Override
                 public void renderAd(List<AD> listAds) {
                     if (IsUtil.isNotEmpty(listAds)) {
