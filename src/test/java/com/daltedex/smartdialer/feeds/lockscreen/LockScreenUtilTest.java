@@ -259,12 +259,12 @@ public class LockScreenUtilTest {
         assertNotNull(shadowOf(nm).getNotification("screenLock", 701));
     }
 
-    interface Condition {
+    public interface Condition {
         boolean met() throws Exception;
     }
 
     /** Idles the main looper until the condition holds, at most 10 s. */
-    static void await(Condition condition) throws Exception {
+    public static void await(Condition condition) throws Exception {
         for (int i = 0; i < 200 && !condition.met(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

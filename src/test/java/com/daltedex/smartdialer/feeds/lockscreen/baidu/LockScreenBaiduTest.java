@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.feeds.lockscreen.baidu;
 
+import static com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtilTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,17 +114,5 @@ public class LockScreenBaiduTest {
         LockscreenBaiduLimitUtil.saveUrlClick("a");
         assertEquals("", LockscreenBaiduLimitUtil.getCurrentLockscreenAction());
         assertEquals(1, PrefUtil.getKeyInt("baidu_lockscreen_count_all", 0));
-    }
-
-    interface Condition {
-        boolean met() throws Exception;
-    }
-
-    static void await(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.met());
     }
 }
