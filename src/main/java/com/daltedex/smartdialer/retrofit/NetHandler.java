@@ -1,21 +1,16 @@
 package com.daltedex.smartdialer.retrofit;
 
-import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.feeds.lockscreen.baidu.BaiduLinkResponse;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
-import com.flash.matrix_wallpaper.R;
 import com.google.gson.JsonObject;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * The dialer's backend calls: the matrix config and the feed links, on the base URL of the app's
- * setting {@code server_base_url}.
+ * The dialer's backend calls: the matrix config and the feed links, on the modules' shared backend
+ * (base URL from the app's setting {@code server_base_url}).
  */
 public class NetHandler {
 
@@ -34,12 +29,7 @@ public class NetHandler {
     private final ConfigService mService;
 
     private NetHandler() {
-        mService = new Retrofit.Builder()
-                .baseUrl(TPApplication.getAppContext().getString(R.string.server_base_url))
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build()
-                .create(ConfigService.class);
+        mService = com.daltedex.dialer.base.baseutil.net.NetHandler.createService(ConfigService.class);
     }
 
     public static synchronized NetHandler getInst() {

@@ -12,7 +12,7 @@ import com.daltedex.smartdialer.cipher.ACipher;
 import com.daltedex.smartdialer.cipher.RSACipher;
 import com.daltedex.smartdialer.feeds.lockscreen.baidu.LockscreenBaiduLimitUtil;
 import com.daltedex.smartdialer.tools.Activator;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

@@ -16,7 +16,7 @@ import android.view.View;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.R;
-import com.daltedex.module_callershow.util.DimentionUtil;
+import com.daltedex.smartdialer.utils.DimentionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

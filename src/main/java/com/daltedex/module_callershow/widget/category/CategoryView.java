@@ -23,7 +23,7 @@ import com.daltedex.dialer.base.ui.AnimationUtil;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.model.TabItem;
 import com.daltedex.module_callershow.net.models.ShowCategoryModel;
-import com.daltedex.module_callershow.util.DimentionUtil;
+import com.daltedex.smartdialer.utils.DimentionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.cloud.a.a;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
 import com.daltedex.feedsad.item.DavinciItem;
-import com.daltedex.smartdialer.pages.FragmentUtil;
+import com.daltedex.ots.util.FragmentUtil;
 import com.daltedex.smartdialer.thread.SendUrlThreadExecutor;
 import com.daltedex.smartdialer.utils.IntentUtil;
 import com.flash.matrix_wallpaper.R;

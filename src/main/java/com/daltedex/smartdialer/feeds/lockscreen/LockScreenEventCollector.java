@@ -1,7 +1,7 @@
 package com.daltedex.smartdialer.feeds.lockscreen;
 
-import com.daltedex.smartdialer.usage.StatConst;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.ots.constant.StatConst;
+import com.daltedex.dialer.base.stat.StatRecorder;
 
 import java.util.HashMap;
 

@@ -39,10 +39,10 @@ import com.daltedex.feedsnews.sdk.NewsAndAdFetchManager;
 import com.daltedex.feedsnews.ui.FeedsListView;
 import com.daltedex.feedsnews.util.FeedsConst;
 import com.daltedex.smartdialer.Controller;
-import com.daltedex.smartdialer.attached.SkinManager;
+import com.daltedex.dialer.base.attached.SkinManager;
 import com.daltedex.smartdialer.discovery.DiscoveryStateManager;
-import com.daltedex.smartdialer.usage.StatConst;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.ots.constant.StatConst;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.flash.matrix_wallpaper.R;
 

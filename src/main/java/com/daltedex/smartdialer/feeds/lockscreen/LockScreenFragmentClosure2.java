@@ -6,8 +6,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.smartdialer.usage.StatConst;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.ots.constant.StatConst;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.flash.matrix_wallpaper.R;
 
 import java.lang.reflect.Field;
