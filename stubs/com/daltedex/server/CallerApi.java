@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.file.Files;
 
 /**
- * Part of the backend replacement: the caller-show home's endpoints (issue 4).
+ * Part of the backend replacement: the caller-show home's endpoints.
  * The caller-show home's categories, each category's shows and the skin app's download come from
  * stubs/data/caller.json; a request without a token answers 4001, an unknown category 4004.
  */

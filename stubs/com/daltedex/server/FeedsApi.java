@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the backend replacement: the news feed endpoints (issue 11), answered from
+ * Part of the backend replacement: the news feed endpoints, answered from
  * stubs/data/feeds.json. /feeds/news gives a list session (param s) the next page of its channel
  * (fch) and source, from where its last page ended, so that each refresh brings other news; a
  * channel or source without news answers an empty list. /feeds/page is the web page of one news

@@ -3,7 +3,7 @@ package com.daltedex.server;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Part of the backend replacement: the lock-screen config endpoint (issue 10). It answers the
+ * Part of the backend replacement: the lock-screen config endpoint. It answers the
  * settings of stubs/data/lockscreen.json, worked out against the state the client reports: a user
  * who ever closed the lock screen keeps it closed (update_status -1 = ignore), the guide shows
  * only while the lock screen is closed, and the guide and the close notification stop after their

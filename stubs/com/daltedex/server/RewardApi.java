@@ -14,7 +14,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the backend replacement: the lucky-draw endpoints (issue 5). Keeps each token's draws,
+ * Part of the backend replacement: the lucky-draw endpoints. Keeps each token's draws,
  * today's sign-in and videos and the fragments won; fetching the draws signs the user in for the
  * day, a video adds a draw up to the day's limit, a draw spends one and wins a random prize by the
  * weights of stubs/data/reward.json, wins feed the notices, the exchange opens at 10 fragments.

@@ -76,6 +76,9 @@ public class FeedsListView extends RecyclerView {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         setLayoutManager(layoutManager);
         setAdapter(new FeedsAdapter());
+        // Room for the lock screen's clock panel above the first entry; scrolled entries pass under it.
+        setPadding(0, getResources().getDimensionPixelSize(R.dimen.lockscreen_header_height), 0, 0);
+        setClipToPadding(false);
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

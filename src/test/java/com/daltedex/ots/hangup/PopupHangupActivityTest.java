@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -175,6 +176,13 @@ public class PopupHangupActivityTest {
         assertTrue(logged("StatRecorder", "key_hangup_dialog_2_show"));
         assertEquals(RelativeLayout.LayoutParams.WRAP_CONTENT, llAd.getLayoutParams().height);
         assertTrue(logged("AdStandIn", "exposed tu=305021"));
+        final ImageView ivAd = activity.findViewById(R.id.iv_ad);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ivAd.getDrawable() != null;
+            }
+        });
 
         activity.findViewById(R.id.fl_ad).performClick();
         activity.findViewById(R.id.fl_ad).performClick();
