@@ -49,6 +49,7 @@ public class EnergyDetailActivity extends BaseAppCompatActivity
 
 	private EnergyIncreaseHintView mEnergyIncreaseHintView;
 	private LinearLayout           mTaskContainer;
+	private TaskVideoView          mVideoTaskView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -74,8 +75,13 @@ public class EnergyDetailActivity extends BaseAppCompatActivity
 					TLog.i(TAG, "onFinish");
 					EnergyInfoManager.getInstance().markVideoTaskDoneOnce();
 					displayEnergyIncreaseHint(10);
+					if (!EnergyInfoManager.getInstance().isTodayVideoRewardAvailable()) {
+						mVideoTaskView.stateToDisable();
+					}
+					mIsLoadingVideoAd = false;
 				}
 			});
+			mIsLoadingVideoAd = true;
 		}
 
 		mEnergyIncreaseHintView = findViewById(R.id.energy_increase_hint_view);
@@ -138,8 +144,7 @@ public class EnergyDetailActivity extends BaseAppCompatActivity
 
 						StatRecorder.record("path_matrix_wallpaper", "key_task_check_in_click", 1);
 
-						// checkIn always returns true and always adds energy, so the disable here
-						// is what keeps a second tap from rewarding twice.
+						// checkIn pays once a day and returns false after that.
 						if (EnergyInfoManager.getInstance().checkIn()) {
 							checkInView.stateToDisable();
 						}
@@ -225,8 +230,8 @@ public class EnergyDetailActivity extends BaseAppCompatActivity
 
 						StatRecorder.record("path_matrix_wallpaper", "key_task_card_on_click", 1);
 
-						// cardOn fails only when there was no check-in today, hence the toast
-						// asking to sign in first.
+						// cardOn fails when there was no check-in today, hence the toast asking to
+						// sign in first; a card-on done today leaves the card disabled.
 						if (EnergyInfoManager.getInstance().cardOn()) {
 							cardOnTask.stateToDisable();
 							cardOnTask.nextReward();
@@ -310,6 +315,7 @@ public class EnergyDetailActivity extends BaseAppCompatActivity
 				}
 		);
 		mTaskContainer.addView(tVideo);
+		mVideoTaskView = tVideo;
 		boolean isRemainAvailable = EnergyInfoManager.getInstance().isTodayVideoRewardAvailable();
 		if (!isRemainAvailable)
 		{

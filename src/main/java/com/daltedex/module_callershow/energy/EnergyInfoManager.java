@@ -151,6 +151,10 @@ public class EnergyInfoManager
 
 	public boolean checkIn()
 	{
+		if (isTodayCheckedIn())
+		{
+			return false;
+		}
 		PrefUtil.setKey(KEY_LAST_CHECK_IN_TS, System.currentTimeMillis());
 		addEnergyAmount(10);
 		return true;
@@ -158,7 +162,7 @@ public class EnergyInfoManager
 
 	public boolean cardOn()
 	{
-		boolean isOk = isSatisfyCardOn();
+		boolean isOk = isSatisfyCardOn() && !isTodayCardedOn();
 		if (isOk)
 		{
 			EnergyCardOnInfo info = getEnergyCardOnInfo();

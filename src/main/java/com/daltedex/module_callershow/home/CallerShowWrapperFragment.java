@@ -36,6 +36,7 @@ public class CallerShowWrapperFragment extends Fragment {
     private static final String TAG = "CallerShowWrapperFragment";
 
     private final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private Subscription mErrorPageSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -121,6 +122,11 @@ public class CallerShowWrapperFragment extends Fragment {
                         TLog.e(TAG, "listen using changed error" + throwable.getMessage());
                     }
                 });
+        // A retry subscribes again, so the previous listener goes first.
+        if (mErrorPageSubscription != null) {
+            mCompositeSubscription.remove(mErrorPageSubscription);
+        }
+        mErrorPageSubscription = subscription;
         mCompositeSubscription.add(subscription);
     }
 

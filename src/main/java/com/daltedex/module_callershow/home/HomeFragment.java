@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailed() {
                 isDealSkinManager = false;
-                ToastUtil.showMessage(getContext(), "下载失败");
+                ToastUtil.showMessage(BaseUtil.getAppContext(), "下载失败");
             }
 
             @Override
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
-        getContext().startActivity(intent);
+        BaseUtil.getAppContext().startActivity(intent);
         mNotificationManager.cancel(1);
     }
 

@@ -1,5 +1,6 @@
 package com.daltedex.module_callershow.reward;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -135,10 +136,17 @@ public class RewardFragment extends BaseFragment implements IAdView, PanelStateL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Drops every pending request so no callback touches views after they are gone.
-        mCompositeSubscription.unsubscribe();
+        // Drops every pending request so no callback touches views after they are gone; clear,
+        // not unsubscribe, so a recreated view can add its requests again.
+        mCompositeSubscription.clear();
         if (mAdPresenter != null) {
             mAdPresenter.onDestroy();
+            mAdPresenter = null;
+        }
+        for (Dialog dialog : new Dialog[]{drawDialog, lessFragmentDialog, signSuccessDialog}) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
         if (rewardVideoAdHelper != null) {
             rewardVideoAdHelper.onDestroy();
@@ -420,7 +428,7 @@ public class RewardFragment extends BaseFragment implements IAdView, PanelStateL
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        ToastUtil.showMessage(getContext(), "网络异常，请稍后再试");
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -487,7 +495,7 @@ public class RewardFragment extends BaseFragment implements IAdView, PanelStateL
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        ToastUtil.showMessage(getContext(), "网络异常，请稍后再试");
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -537,7 +545,7 @@ public class RewardFragment extends BaseFragment implements IAdView, PanelStateL
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        ToastUtil.showMessage(getContext(), "网络异常，请稍后再试");
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -588,7 +596,7 @@ public class RewardFragment extends BaseFragment implements IAdView, PanelStateL
                 .subscribe(new Action1<BaseResponse<isPopShowResponse>>() {
                     @Override
                     public void call(BaseResponse<isPopShowResponse> response) {
-                        TLog.i(TAG, "" + response.result.is_pop_show());
+                        TLog.i(TAG, "" + (response.result != null && response.result.is_pop_show()));
                         // A result code of 2000 is the only case where the server flag is stored;
                         // any other code stores false.
                         if (response.resultCode == 2000) {

@@ -100,8 +100,11 @@ public class PopupWebViewActivity extends BaseAppCompatActivity
         if (null != mVideoAdHelper) {
             mVideoAdHelper.onDestroy();
         }
-        // Elapsed whole seconds since onCreate, e.g. 12 500 ms records 12.
-        StatRecorder.record(StatConst.MATRIX_PATH, "key_home_web_duration", (System.currentTimeMillis() - mRecordTime) / 1000);
+        // Elapsed whole seconds since the page was shown, e.g. 12 500 ms records 12; a screen that
+        // closed before showing it records nothing.
+        if (mRecordTime > 0) {
+            StatRecorder.record(StatConst.MATRIX_PATH, "key_home_web_duration", (System.currentTimeMillis() - mRecordTime) / 1000);
+        }
     }
 
     @Override
@@ -358,10 +361,10 @@ public class PopupWebViewActivity extends BaseAppCompatActivity
                 super.onReceivedError(view, request, error);
                 try {
                     // The error description API requires API 23, so older versions never show the
-                    // error view.
+                    // error view; a sub-resource's error leaves the loaded page alone.
                     if (Build.VERSION.SDK_INT >= 23) {
                         TLog.i(TAG, "onReceivedError error :" + error.getDescription());
-                        if (needReload(error.getDescription().toString())) {
+                        if (request.isForMainFrame() && needReload(error.getDescription().toString())) {
                             TLog.i("LockScreenWebViewUtil", "loadPageOnError>>>");
                             mErrorView.setVisibility(View.VISIBLE);
                         }

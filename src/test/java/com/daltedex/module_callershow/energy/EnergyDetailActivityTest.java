@@ -150,6 +150,15 @@ public class EnergyDetailActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("EnergyFullHintDialog")
                 instanceof EnergyFullHintDialog);
 
+        // back below full: the number shows again and a tap no longer opens the dialog
+        PrefUtil.setKey("KEY_ENERGY_AMOUNT", 100);
+        manager.checkIn();
+        idle();
+        assertEquals("110", amount(activity));
+        int fragments = activity.getSupportFragmentManager().getFragments().size();
+        lottie.performClick();
+        assertEquals(fragments, activity.getSupportFragmentManager().getFragments().size());
+
         activity.findViewById(R.id.back_iv).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -233,18 +242,13 @@ public class EnergyDetailActivityTest {
     }
 
     @Test
-    public void autoVideoPaysOnFinishAndTheLimitIsToldOnTap() {
+    public void autoVideoPaysOnFinishAndDisablesTheCardAtTheLimit() {
         manager.isTodayVideoRewardAvailable();
         PrefUtil.setKey("KEY_VIDEO_TASK_COUNT_INFO", 2);
         EnergyDetailActivity activity = open(true);
         assertEquals(10, manager.getCurrentEnergyAmount());
         assertEquals("10", amount(activity));
-
-        ViewGroup video = card(activity, VIDEO);
-        tap(video);
-        assertEquals("今日任务已完成，明天再来吧", ShadowToast.getTextOfLatestToast());
-        assertDisabled(video);
-        assertEquals(10, manager.getCurrentEnergyAmount());
+        assertDisabled(card(activity, VIDEO));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class EnergyInfoManagerTest {
 
         assertTrue(manager.checkIn());
         assertTrue(manager.isTodayCheckedIn());
+        assertFalse(manager.checkIn());
         assertTrue(manager.onCallerShowSetDone());
         assertFalse(manager.onCallerShowSetDone());
         assertTrue(manager.onWallpaperSetDone());
@@ -64,6 +65,9 @@ public class EnergyInfoManagerTest {
         assertTrue(manager.cardOn());
         assertEquals(3, manager.getEnergyCardOnInfo().getLastCardOnDays());
         assertTrue(manager.isTodayCardedOn());
+        assertEquals(10 + 30, manager.getCurrentEnergyAmount());
+        assertFalse(manager.cardOn());
+        assertEquals(3, manager.getEnergyCardOnInfo().getLastCardOnDays());
         assertEquals(10 + 30, manager.getCurrentEnergyAmount());
 
         PrefUtil.setKey("KEY_LAST_CARD_ON_TS", System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS);

@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.R;
@@ -40,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,7 @@ public class CallerShowHomeTest {
     private static final String TOKEN_KEY = "account_auth_token";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<TPDTabActivity> controller;
     private TPDTabActivity activity;
 
     @Before
@@ -66,7 +70,8 @@ public class CallerShowHomeTest {
     private void launch(Callable<Boolean> shown) throws Exception {
         CallerEntry.sInst.startTPDTabActivity();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(TPDTabActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TPDTabActivity.class, intent).setup();
+        activity = controller.get();
         waitFor(shown);
     }
 
@@ -134,6 +139,27 @@ public class CallerShowHomeTest {
     }
 
     @Test
+    public void fewerTabsThanTheGridShowEachTabAndTheMoreCell() throws Exception {
+        BackendServer server = BackendServer.start();
+        final BackendServer.Handler[] all = new BackendServer.Handler[1];
+        all[0] = server.route("/callershow/categories", request -> {
+            JSONObject answer = (JSONObject) all[0].handle(request);
+            List<Object> list = answer.getJSONObject("result").getJSONArray("list");
+            list.subList(5, list.size()).clear();
+            return answer;
+        });
+        try {
+            launch(showsListed(8, "极光"));
+        } finally {
+            server.route("/callershow/categories", all[0]);
+        }
+        RecyclerView tabs = activity.findViewById(R.id.tab_view);
+        assertEquals(6, tabs.getChildCount());
+        assertEquals("搞笑", ((TextView) tabs.getChildAt(4).findViewById(R.id.hint_tv)).getText().toString());
+        assertEquals("更多", ((TextView) tabs.getChildAt(5).findViewById(R.id.hint_tv)).getText().toString());
+    }
+
+    @Test
     public void theArcMenuFadesOutWhileTheListScrolls() throws Exception {
         launch(showsListed(8, "极光"));
         View menu = activity.findViewById(R.id.arc_menu_view);
@@ -192,6 +218,9 @@ public class CallerShowHomeTest {
             for (Notification n : shadowOf(nm).getAllNotifications()) {
                 progress = n.extras.getString(Notification.EXTRA_TEXT);
             }
+            if (progress != null && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();   // the user leaves the home mid-download
+            }
             installer = shadowOf(app).getNextStartedActivity();
         }
         assertEquals("下载进度：100%", progress);
@@ -201,6 +230,8 @@ public class CallerShowHomeTest {
         assertEquals(BackendServer.dataFile("callershow_skin.apk").length(), apk.length());
         assertEquals(0, shadowOf(nm).size());
 
+        launch(showsListed(8, "极光"));
+        skin = activity.findViewById(R.id.arc_menu_skin);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         skin.performClick();
         assertEquals("未检测到网络", ShadowToast.getTextOfLatestToast());

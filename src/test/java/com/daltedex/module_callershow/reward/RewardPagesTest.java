@@ -243,6 +243,19 @@ public class RewardPagesTest {
     }
 
     @Test
+    public void bothPagesLoadAgainWhenTheirViewIsRecreated() throws Exception {
+        for (boolean oldStyle : new boolean[]{false, true}) {
+            open(oldStyle);
+            Fragment page = page();
+            activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            waitFor(() -> text(R.id.tv_my_reward_text).length() > 0);
+            controller.pause().stop().destroy();
+        }
+        controller = null;
+    }
+
+    @Test
     public void videoChanceIsClaimedOnceAndCountsByTheSettingsLimit() throws Exception {
         open(false);
         ShadowDialog.getLatestDialog().dismiss();

@@ -163,7 +163,9 @@ public class PopupWebViewActivityTest {
         PopupWebViewActivity activity = open().get();
         WebView page = webView(activity);
         View error = activity.findViewById(R.id.container_error);
-        shadowOf(page).getWebViewClient().onReceivedError(page, mainFrame(FEED), error("net::ERR_TIMED_OUT"));
+        shadowOf(page).getWebViewClient().onReceivedError(page, request(FEED + "&img=1", false), error("net::ERR_TIMED_OUT"));
+        assertEquals(View.GONE, error.getVisibility());
+        shadowOf(page).getWebViewClient().onReceivedError(page, request(FEED, true), error("net::ERR_TIMED_OUT"));
         assertEquals(View.VISIBLE, error.getVisibility());
 
         PrefUtil.setKey("home_feeds_url", FEED + "&retry=1");
@@ -172,10 +174,10 @@ public class PopupWebViewActivityTest {
         assertEquals(BaiDuUrlUtil.jointUrl(FEED + "&retry=1"), shadowOf(page).getLastLoadedUrl());
     }
 
-    private static WebResourceRequest mainFrame(final String url) {
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
-                        "getUrl".equals(method.getName()) ? Uri.parse(url) : "isForMainFrame".equals(method.getName()) ? true : null);
+                        "getUrl".equals(method.getName()) ? Uri.parse(url) : "isForMainFrame".equals(method.getName()) ? mainFrame : null);
     }
 
     private static WebResourceError error(final String description) {

@@ -27,6 +27,7 @@ public class EnergyProcessView extends ConstraintLayout {
     private ImageView mEnergyIconIv;
     private OnEnergyListener mOnEnergyListener;
     private int mCurrentEnergy;
+    private ValueAnimator mAnimator;
 
     public interface OnEnergyListener {
         void onEnergyFullClick();
@@ -70,7 +71,8 @@ public class EnergyProcessView extends ConstraintLayout {
 
     /**
      * Power is mapped to a fraction of 200, so 120 gives 0.6. At 200 or more the looping full
-     * animation and its click listener take over, and the icon and number are hidden.
+     * animation and its click listener take over, and the icon and number are hidden; below 200
+     * the listener is removed again.
      */
     private void doSetPower(int power) {
         mEnergyAmountTv.setText(String.valueOf(power));
@@ -90,6 +92,7 @@ public class EnergyProcessView extends ConstraintLayout {
             mEnergyAmountTv.setVisibility(INVISIBLE);
         } else {
             mAnimationView.setImageResource(R.drawable.cs_energy_normal_bg);
+            mAnimationView.setOnClickListener(null);
             mEnergyIconIv.setVisibility(VISIBLE);
             mEnergyAmountTv.setVisibility(VISIBLE);
         }
@@ -97,15 +100,20 @@ public class EnergyProcessView extends ConstraintLayout {
 
     /**
      * Animates linearly from the last shown value to the new one over 500 ms. Once full, the value
-     * is set directly without animation. Overlapping calls each start their own animator.
+     * is set directly without animation. A new call cancels the animation still running.
      */
     public void setPower(int power) {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         if (mCurrentEnergy >= 200) {
             // 能量满时，直接更新能量值
+            mCurrentEnergy = power;
             doSetPower(power);
             return;
         }
         ValueAnimator valueAnimator = ValueAnimator.ofInt();
+        mAnimator = valueAnimator;
         valueAnimator.setIntValues(mCurrentEnergy, power);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 

@@ -1,5 +1,6 @@
 package com.daltedex.module_callershow.reward.style;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
@@ -326,16 +327,23 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
     }
 
     /**
-     * Unsubscribing drops every pending network callback and the countdown, so none of them touch
-     * views after destruction. The helper is nulled here, which is why showRewadVideo checks it
-     * for null. The stat records whole seconds spent on the page.
+     * Clearing drops every pending network callback and the countdown, so none of them touch
+     * views after destruction, and leaves the composite open for a recreated view. Open dialogs
+     * are closed. The helper is nulled here, which is why showRewadVideo checks it for null, and
+     * so is the result-window presenter. The stat records whole seconds spent on the page.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mCompositeSubscription.unsubscribe();
+        mCompositeSubscription.clear();
         if (mAdPresenter != null) {
             mAdPresenter.onDestroy();
+            mAdPresenter = null;
+        }
+        for (Dialog dialog : new Dialog[]{drawDialog, lessFragmentDialog, signSuccessDialog}) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
         if (rewardVideoAdHelper != null) {
             rewardVideoAdHelper.onDestroy();
@@ -744,7 +752,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
 
     /**
      * Claims the video draw chance on the server. Only on success does it refetch, which updates
-     * the buttons and the draw count. Failures are silent.
+     * the buttons and the draw count. A failed request shows the network toast.
      */
     public void videoAward() {
 
@@ -764,7 +772,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // do nothing
+                        ToastUtil.showMessage(getContext(), "网络异常，请稍后再试");
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -820,7 +828,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // do nothing
+                        ToastUtil.showMessage(getContext(), "网络异常，请稍后再试");
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -879,7 +887,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // do nothing
+                        ToastUtil.showMessage(getContext(), "网络异常，请稍后再试");
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -941,7 +949,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                 .subscribe(new Action1<BaseResponse<isPopShowResponse>>() {
                     @Override
                     public void call(BaseResponse<isPopShowResponse> isPopShowResult) {
-                        TLog.i(TAG, "" + isPopShowResult.result.is_pop_show());
+                        TLog.i(TAG, "" + (isPopShowResult.result != null && isPopShowResult.result.is_pop_show()));
                         if (isPopShowResult.resultCode == 2000) {
                             if (isPopShowResult.result.is_pop_show()) {
                                 PrefUtil.setKey(Constant.IS_POP_SHOW, true);

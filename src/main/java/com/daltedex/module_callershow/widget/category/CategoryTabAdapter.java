@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter for category tabs. In double-line mode it shows a fixed window of SPAN_COUNT * 2
+ * Grid adapter for category tabs. In double-line mode it shows a window of at most SPAN_COUNT * 2
  * cells, the last of which is a "more" cell; in other modes it shows every tab.
  */
 public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -162,10 +162,9 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // Fixed at 12 cells when SPAN_COUNT is 6. With fewer than 11 tabs, onBindViewHolder would
-        // call mTabItems.get past the end of the list.
+        // At most 12 cells when SPAN_COUNT is 6; fewer tabs show each of them and the "more" cell.
         if (mState == CategoryView.MODE_DOUBLE_LINES) {
-            return CategoryView.SPAN_COUNT * 2;
+            return Math.min(CategoryView.SPAN_COUNT * 2, mTabItems.size() + 1);
         }
         return mTabItems.size();
     }

@@ -37,13 +37,21 @@ public class LockScreenAdFragment extends Fragment {
     TextView mSettingBtn;
 
     /**
-     * The list is kept by reference in a field, not in arguments, so it is lost if the system
-     * recreates the fragment and mAds is then null.
+     * The list goes into the arguments, so a fragment the system recreates still has its ads.
      */
     public static LockScreenAdFragment newInstance(ArrayList<DavinciItem> ads) {
         LockScreenAdFragment fragment = new LockScreenAdFragment();
-        fragment.mAds = ads;
+        Bundle args = new Bundle();
+        args.putSerializable("ads", ads);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAds = (ArrayList<DavinciItem>) getArguments().getSerializable("ads");
     }
 
     @Nullable
@@ -78,6 +86,7 @@ public class LockScreenAdFragment extends Fragment {
      */
     public void updateAds(ArrayList<DavinciItem> ads) {
         mAds = ads;
+        getArguments().putSerializable("ads", ads);
         Context context = getContext();
         if (context != null) {
             changePage(context, 0);

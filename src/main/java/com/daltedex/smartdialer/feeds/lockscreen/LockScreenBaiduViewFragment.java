@@ -67,7 +67,7 @@ public class LockScreenBaiduViewFragment extends Fragment implements LockScreenW
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 TLog.i(TAG, "onReceivedError error :" + error.getDescription());
-                if (LockScreenWebViewUtil.needReload(String.valueOf(error.getDescription()))) {
+                if (request.isForMainFrame() && LockScreenWebViewUtil.needReload(String.valueOf(error.getDescription()))) {
                     loadPageOnError();
                 }
             }

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -304,7 +306,9 @@ public class LockScreenActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 
-        web.getWebViewClient().onReceivedError(baidu.mWebView, null, new android.webkit.WebResourceError() {
+        WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> "isForMainFrame".equals(method.getName()) ? true : null);
+        web.getWebViewClient().onReceivedError(baidu.mWebView, mainFrame, new android.webkit.WebResourceError() {
             public int getErrorCode() { return -8; }
             public CharSequence getDescription() { return "net::ERR_TIMED_OUT"; }
         });
@@ -343,6 +347,12 @@ public class LockScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page(activity, 2) instanceof LockScreenFragment);
         assertEquals(2, currentPage(activity));
+
+        // the system recreates the screen: the restored ad page still has its ad
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ad = (LockScreenAdFragment) controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        assertTrue(ad.getView().findViewById(R.id.img).hasOnClickListeners());
     }
 
     @Test
