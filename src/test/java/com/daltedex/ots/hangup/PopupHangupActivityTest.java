@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
 import com.daltedex.module_ots.R;
@@ -49,6 +50,9 @@ public class PopupHangupActivityTest {
     @Before
     public void setUp() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // Glide outlives each test's main looper: a load still running when an earlier test ended
+        // never completes, and a later load of the same image would join it, so it is cancelled.
+        Glide.with(app).onDestroy();
     }
 
     @After
