@@ -174,7 +174,7 @@ public class PopupWebViewActivityTest {
         assertEquals(BaiDuUrlUtil.jointUrl(FEED + "&retry=1"), shadowOf(page).getLastLoadedUrl());
     }
 
-    private static WebResourceRequest request(final String url, final boolean mainFrame) {
+    public static WebResourceRequest request(final String url, final boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
                         "getUrl".equals(method.getName()) ? Uri.parse(url) : "isForMainFrame".equals(method.getName()) ? mainFrame : null);

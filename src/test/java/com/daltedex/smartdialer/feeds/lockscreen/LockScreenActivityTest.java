@@ -17,10 +17,10 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.ots.home.PopupWebViewActivityTest;
 import com.daltedex.module_callershow.lockscreen.CSLockScreenUtil;
 import com.daltedex.feedsad.http.AdSingleFetchManager;
 import com.daltedex.feedsnews.ui.FeedsListView;
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -306,9 +305,7 @@ public class LockScreenActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 
-        WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> "isForMainFrame".equals(method.getName()) ? true : null);
-        web.getWebViewClient().onReceivedError(baidu.mWebView, mainFrame, new android.webkit.WebResourceError() {
+        web.getWebViewClient().onReceivedError(baidu.mWebView, PopupWebViewActivityTest.request(LockScreenWebViewUtil.url, true), new android.webkit.WebResourceError() {
             public int getErrorCode() { return -8; }
             public CharSequence getDescription() { return "net::ERR_TIMED_OUT"; }
         });
