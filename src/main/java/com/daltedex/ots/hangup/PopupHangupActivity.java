@@ -29,6 +29,7 @@ import com.daltedex.ads.platform.AD;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.activity.BaseAppCompatActivity;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
+import com.daltedex.dialer.base.baseutil.NetworkUtil;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
@@ -38,6 +39,7 @@ import com.daltedex.dialer.commercial.AdsUtils;
 import com.daltedex.dialer.commercial.strategy.interfaces.IAdView;
 import com.daltedex.dialer.commercial.strategy.interfaces.IRwardAdListener;
 import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
+import com.daltedex.dialer.commercial.util.AdLimitControlUtil;
 import com.daltedex.module_ots.R;
 import com.daltedex.ots.OtsEntry;
 import com.daltedex.ots.constant.AdsConstant;
@@ -48,6 +50,10 @@ import com.daltedex.ots.util.ShowAdAnimation;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 import rx.Observer;
 import rx.Subscription;
@@ -296,19 +302,19 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
      */
     private void initView() {
         ivClose = findViewById(R.id.iv_close);
-        ivClose.setOnClickListener(new PopupHangupActivity$7(this));
+        ivClose.setOnClickListener(new CloseClickListener(this));
         RelativeLayout topLayout = findViewById(R.id.rl_top);
         LinearLayout callMessageLayout = findViewById(R.id.ll_call_message);
         llAd = findViewById(R.id.ll_ad);
         flAd = findViewById(R.id.fl_ad);
 
-        flAd.setOnClickListener(new PopupHangupActivity$8(this));
+        flAd.setOnClickListener(new AdClickListener(this));
         tvCountdown = findViewById(R.id.tv_countdown);
         TextView numberView = findViewById(R.id.tv_number);
         TextView hangupView = findViewById(R.id.tv_hangup);
         TextView tvRewardTitle = findViewById(R.id.tv_reward_title);
         TextView tvNoTip = findViewById(R.id.tv_no_tip);
-        tvNoTip.setOnClickListener(new PopupHangupActivity$9(this));
+        tvNoTip.setOnClickListener(new NoTipClickListener(this));
         // Remote-config texts replace the layout defaults only when they are non-empty.
         String rewardTitle = OtsEntry.getControllerResult("callershow_hangup_videoad_reward_title");
         String noButtonText = OtsEntry.getControllerResult("callershow_hangup_videoad_reward_button");
@@ -327,8 +333,8 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
         if (!TextUtils.isEmpty(num)){
             topLayout.setBackgroundResource(R.drawable.bg_hangup_has_num);
             numberView.setText(num);
-            callView.setOnClickListener(new PopupHangupActivity$10(this));
-            messageView.setOnClickListener(new PopupHangupActivity$11(this));
+            callView.setOnClickListener(new CallClickListener(this));
+            messageView.setOnClickListener(new MessageClickListener(this));
         }else {
             topLayout.setBackgroundResource(R.drawable.bg_hangup_no_num);
             numberView.setVisibility(View.GONE);
@@ -490,5 +496,268 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
     @Override
     public void onSkippedVideo() {
 
+    }
+
+    /**
+     * Click listener for the close button, which appears only when the countdown completes. It records
+     * the click and closes the popup.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final PopupHangupActivity activity;
+
+        static {
+            ajc$preClinit();
+        }
+
+        /**
+         * Builds the static join point for onClick once, at class initialisation.
+         */
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("PopupHangupActivity.java", CloseClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.daltedex.ots.hangup.PopupHangupActivity$CloseClickListener", "android.view.View", "v", "",
+                    "void"), 290);
+        }
+
+        CloseClickListener(PopupHangupActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The stat is recorded before finish so that the close click is always counted.
+         */
+        static final void onClick_aroundBody0(CloseClickListener listener, View view, JoinPoint joinPoint) {
+            StatRecorder.record(StatConst.MATRIX_PATH, "key_hangup_close_click", "1");
+            listener.activity.finish();
+        }
+
+        // The click runs through the auto-track tracer aspect, which invokes onClick_aroundBody0.
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * Closure that the tracer calls to run the original click body of CloseClickListener.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            public Object run(Object[] args) {
+                // state holds the listener, the clicked view and the join point, in that order.
+                CloseClickListener.onClick_aroundBody0((CloseClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Click listener that forwards a click on the hang-up stream ad to its presenter.
+     */
+    static class AdClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final PopupHangupActivity activity;
+
+        static {
+            ajc$preClinit();
+        }
+
+        /**
+         * Builds the static join point for onClick once, at class initialisation.
+         */
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("PopupHangupActivity.java", AdClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.daltedex.ots.hangup.PopupHangupActivity$AdClickListener", "android.view.View", "v", "",
+                    "void"), 305);
+        }
+
+        AdClickListener(PopupHangupActivity activity) {
+            this.activity = activity;
+        }
+
+        static final void onClick_aroundBody0(AdClickListener listener, View v, JoinPoint joinPoint) {
+            PopupHangupActivity activity = listener.activity;
+            // Does nothing unless both the ad and its presenter exist, so a click before the ad loads
+            // or after teardown is ignored.
+            if (activity.streamAd == null || activity.streamPresenter == null) {
+                return;
+            }
+            // Clicks inside the platform's rate-limit window are dropped before any state change or
+            // stat is recorded.
+            if (!AdLimitControlUtil.canAdClickOverDuration(AdsConstant.TYPE_HANGUP_STREAM, AdsUtils.getPlatform(activity.streamAd))) {
+                return;
+            }
+            // Set before delegating so the activity treats the ad as engaged even if the presenter
+            // opens another screen.
+            activity.isAdShown = true;
+            StatRecorder.record(StatConst.MATRIX_PATH, "key_hangup_stream_ad_click", "1");
+            activity.streamPresenter.onNativeClicked(activity.flAd, activity.streamAd);
+        }
+
+        // The click runs through the auto-track tracer aspect, which invokes onClick_aroundBody0.
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * Closure that the tracer calls to run the original click body of AdClickListener, the
+         * listener for the ad container.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            public Object run(Object[] args) {
+                // state holds the listener, the clicked view and the join point, in that order.
+                AdClickListener.onClick_aroundBody0((AdClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Click listener for the "no tip" button: fetches the reward ad when online, otherwise closes the popup.
+     */
+    static class NoTipClickListener implements View.OnClickListener {
+        final PopupHangupActivity activity;
+
+        NoTipClickListener(PopupHangupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            StatRecorder.record(StatConst.MATRIX_PATH, "key_hangup_no_tip_btn_click", "1");
+            // Online, the reward ad is fetched only if a presenter exists; offline, the popup closes
+            // first and then a network error toast is shown.
+            if(NetworkUtil.isNetworkAvailable()){
+                if (activity.rewardPresenter != null) {
+                    activity.rewardPresenter.fetchIfNeeded();
+                }
+            }else{
+                activity.finish();
+                ToastUtil.showMessage(OtsEntry.getAppContext(), "网络错误");
+            }
+        }
+    }
+
+    /**
+     * Click listener for the call button. It dials the number held by the activity.
+     */
+    static class CallClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final PopupHangupActivity activity;
+
+        static {
+            ajc$preClinit();
+        }
+
+        /**
+         * Builds the static join point for onClick once, at class initialisation.
+         */
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("PopupHangupActivity.java", CallClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.daltedex.ots.hangup.PopupHangupActivity$CallClickListener", "android.view.View", "v", "",
+                    "void"), 353);
+        }
+
+        CallClickListener(PopupHangupActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The actual click body. It is registered only when num is non-empty, so the tel URI always
+         * carries a number.
+         */
+        static final void onClick_aroundBody0(CallClickListener listener, View view, JoinPoint joinPoint) {
+            listener.activity.call("tel:" + listener.activity.num);
+        }
+
+        // The click runs through the auto-track tracer aspect, which invokes onClick_aroundBody0.
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * Closure that the tracer calls to run the original click body of CallClickListener.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            public Object run(Object[] args) {
+                // state holds the listener, the clicked view and the join point, in that order.
+                CallClickListener.onClick_aroundBody0((CallClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Click listener for the message button. It opens an SMS compose screen to the activity's number.
+     */
+    static class MessageClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final PopupHangupActivity activity;
+
+        static {
+            ajc$preClinit();
+        }
+
+        /**
+         * Builds the static join point for onClick once, at class initialisation.
+         */
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("PopupHangupActivity.java", MessageClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.daltedex.ots.hangup.PopupHangupActivity$MessageClickListener", "android.view.View", "v", "",
+                    "void"), 359);
+        }
+
+        MessageClickListener(PopupHangupActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Passes an empty message body, so the compose screen opens blank.
+         */
+        static final void onClick_aroundBody0(MessageClickListener listener, View view, JoinPoint joinPoint) {
+            listener.activity.sendSMS("smsto:" + listener.activity.num, "");
+        }
+
+        // The click runs through the auto-track tracer aspect, which invokes onClick_aroundBody0.
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * Closure that the tracer calls to run the original click body of MessageClickListener.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            public Object run(Object[] args) {
+                // state holds the listener, the clicked view and the join point, in that order.
+                MessageClickListener.onClick_aroundBody0((MessageClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 }

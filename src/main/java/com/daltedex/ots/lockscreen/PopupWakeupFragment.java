@@ -32,6 +32,7 @@ import com.daltedex.dialer.commercial.AdsUtils;
 import com.daltedex.dialer.commercial.strategy.interfaces.IAdView;
 import com.daltedex.dialer.commercial.strategy.interfaces.IRwardAdListener;
 import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
+import com.daltedex.dialer.commercial.util.AdLimitControlUtil;
 import com.daltedex.module_ots.R;
 import com.daltedex.ots.OtsEntry;
 import com.daltedex.ots.constant.AdsConstant;
@@ -48,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import rx.Observable;
 import rx.Observer;
@@ -228,7 +230,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
     private void initStream(View root) {
         // The click handler checks the click limit and marks mOnAdShown, so that returning from
         // the ad finishes the activity.
-        flAd.setOnClickListener(new PopupWakeupFragment$5(this));
+        flAd.setOnClickListener(new AdClickListener(this));
 
         streamPresenter = new CommercialAdPresenter(getActivity(), AdsConstant.TYPE_WAKEUP_STREAM_TU, new IAdView() {
             @Override
@@ -368,7 +370,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
         Object[] state = {this, v, joinPoint};
-        tracer.a(new PopupWakeupFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        tracer.a(new AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -493,6 +495,94 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
     public void onAdClose() {
         if (getActivity() != null) {
             getActivity().finish();
+        }
+    }
+
+    /**
+     * Click listener for the feed-ad frame. It reads the fragment's ad and presenter at click time, so
+     * a destroyed presenter (null) disables clicks.
+     */
+    static class AdClickListener
+        implements View.OnClickListener
+    {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final PopupWakeupFragment fragment;
+
+        static
+        {
+            ajc$preClinit();
+        }
+
+        // Join point describing the traced onClick execution
+        private static void ajc$preClinit()
+        {
+            Factory factory = new Factory("PopupWakeupFragment.java", AdClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.ots.lockscreen.PopupWakeupFragment$AdClickListener", "android.view.View", "v", "", "void"), 204);
+        }
+
+        AdClickListener(PopupWakeupFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        static final void onClick_aroundBody0(AdClickListener listener, View view, JoinPoint joinPoint)
+        {
+            // The click only counts if AdLimitControlUtil allows another click for this ad slot and
+            // platform within its time window.
+            if ((listener.fragment.streamAd != null) && (listener.fragment.streamPresenter != null)
+                    && AdLimitControlUtil.canAdClickOverDuration(AdsConstant.TYPE_WAKEUP_STREAM_TU, AdsUtils.getPlatform(listener.fragment.streamAd)))
+            {
+                listener.fragment.mOnAdShown = true;
+                StatRecorder.record(StatConst.MATRIX_PATH, "key_wakeup_stream_ad_click", "1");
+                listener.fragment.streamPresenter.onNativeClicked(listener.fragment.flAd, listener.fragment.streamAd);
+            }
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * Tracing closure that hands the stored listener, view and join point back to the feed-ad click
+         * body.
+         */
+        public static class AjcClosure1
+            extends AroundClosure
+        {
+            public AjcClosure1(Object[] args)
+            {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args)
+            {
+                AdClickListener.onClick_aroundBody0((AdClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Tracing closure that calls the fragment's real onClick body, using the state array order this,
+     * view, join point.
+     */
+    public static class AjcClosure1
+        extends AroundClosure
+    {
+        public AjcClosure1(Object[] args)
+        {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args)
+        {
+            PopupWakeupFragment.onClick_aroundBody0((PopupWakeupFragment)state[0], (View)state[1], (JoinPoint)state[2]);
+            return null;
         }
     }
 }
