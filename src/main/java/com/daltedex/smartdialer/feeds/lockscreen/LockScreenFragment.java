@@ -13,9 +13,12 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.MenuPopupHelper;
+import android.support.v7.widget.PopupMenu;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,10 +49,13 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.flash.matrix_wallpaper.R;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import rx.subscriptions.CompositeSubscription;
@@ -326,7 +332,7 @@ public class LockScreenFragment extends Fragment implements LockScreenActivity.S
 
         settingBtn = mRootView.findViewById(R.id.txt_settings);
         settingBtn.setTypeface(TouchPalTypeface.ICON2_V6);
-        settingBtn.setOnClickListener(new LockScreenFragmentClosure2(this));
+        settingBtn.setOnClickListener(new SettingClickListener(this));
 
         dateView = (TextView) mRootView.findViewById(R.id.txt_charge_date);
 
@@ -794,6 +800,77 @@ public class LockScreenFragment extends Fragment implements LockScreenActivity.S
                 manager.removeView(popupView);
                 popupShow = false;
             } catch (Exception ignored) {
+            }
+        }
+    }
+
+    static class SettingClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final LockScreenFragment fragment;
+
+        static {
+            ajc$preClinit();
+        }
+
+        SettingClickListener(LockScreenFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("LockScreenFragment.java", SettingClickListener.class);
+            // Static join point for onClick, built once at class init and reused on every click.
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenFragment$SettingClickListener", "android.view.View", "v", "", "void"), 349);
+        }
+
+        static final void onClick_aroundBody0(final SettingClickListener listener, View view, JoinPoint joinPoint) {
+            // The menu anchors to the fragment's settings button; this needs the fragment attached to an
+            // activity.
+            PopupMenu menu = new PopupMenu(listener.fragment.getActivity(), listener.fragment.settingBtn);
+            menu.getMenuInflater().inflate(R.menu.menu_popupmenu, menu.getMenu());
+
+            // Force the popup menu to show item icons via its private helper
+            try {
+                // Reflection on the private mPopup field; if it is absent the menu still shows, only
+                // without icons.
+                Field popupField = menu.getClass().getDeclaredField("mPopup");
+                popupField.setAccessible(true);
+                ((MenuPopupHelper)popupField.get(menu)).setForceShowIcon(true);
+            } catch (Exception e) {
+                TLog.printStackTrace(e);
+            }
+
+            menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                public boolean onMenuItemClick(MenuItem item) {
+                    if(item.getItemId() == R.id.menu_lockscreen_close) {
+                        StatRecorder.record(StatConst.MATRIX_PATH, "key_baidu_sdk_feeds_close", "1");
+                        // The cast assumes the hosting activity is always a LockScreenActivity.
+                        LockScreenUtil.showCloseDialog((LockScreenActivity)listener.fragment.getActivity());
+                    }
+
+                    // Every item counts as handled, including ones with no action.
+                    return true;
+                }
+            });
+            menu.show();
+        }
+
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            // The click body runs through the tracer aspect, which invokes onClick_aroundBody0 via the
+            // closure.
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            public Object run(Object[] args) {
+                // The state array order must match what onClick packs: closure, view, join point; a
+                // different order breaks these casts.
+                SettingClickListener.onClick_aroundBody0((SettingClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
+                return null;
             }
         }
     }

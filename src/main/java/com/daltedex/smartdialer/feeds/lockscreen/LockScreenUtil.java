@@ -3,6 +3,7 @@ package com.daltedex.smartdialer.feeds.lockscreen;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -27,6 +28,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
@@ -49,6 +51,10 @@ import com.flash.matrix_wallpaper.R;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -395,9 +401,9 @@ public class LockScreenUtil {
         Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/dialer_icon1.ttf");
         txtView_close.setText("S");
         txtView_close.setTypeface(font);
-        txtView_close.setOnClickListener(new LockScreenUtilClosure2(mTDialog));
+        txtView_close.setOnClickListener(new GuideCloseClickListener(mTDialog));
         View btnCommit = mTDialog.findViewById(R.id.lock_commit);
-        btnCommit.setOnClickListener(new LockScreenUtilClosure3(activity, mTDialog));
+        btnCommit.setOnClickListener(new GuideOpenClickListener(activity, mTDialog));
         mTDialog.show();
         PrefUtil.setKey("screen_lock_shown_guide_times", PrefUtil.getKeyLong("screen_lock_shown_guide_times", 0L) + 1L);
         PrefUtil.setKey("screen_lock_last_shown_guide_ts", System.currentTimeMillis() / 1000L);
@@ -580,13 +586,13 @@ public class LockScreenUtil {
         window.setGravity(Gravity.CENTER);
         window.setAttributes(mLayoutParams);
 
-        view.setOnClickListener(new LockScreenUtilClosure5(dialog));
+        view.setOnClickListener(new CloseDialogDismissClickListener(dialog));
 
         Button btnGo = (Button) view.findViewById(R.id.btn_dlg_lockscreen_go_on);
-        btnGo.setOnClickListener(new LockScreenUtilClosure6(dialog));
+        btnGo.setOnClickListener(new CloseDialogGoOnClickListener(dialog));
 
         TextView txtclose = (TextView) view.findViewById(R.id.txt_dlg_lockscreen_close);
-        txtclose.setOnClickListener(new LockScreenUtilClosure7(dialog, activity));
+        txtclose.setOnClickListener(new CloseDialogConfirmClickListener(dialog, activity));
         dialog.show();
     }
 
@@ -623,6 +629,293 @@ public class LockScreenUtil {
             boolean isOpen = PrefUtil.getKeyBoolean("open_screen_lock", false);
             TLog.i("ycsss", "init essential key, isOpen: " + isOpen);
             PrefEssentialUtil.setKey("new_open_screen_lock", isOpen);
+        }
+    }
+
+    /**
+     * Click listener that logs the close event and then dismisses the dialog it was built with.
+     */
+    static final class GuideCloseClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+        final TDialog dialog;
+        @Override
+        public void onClick(final View view) {
+            // The handler body runs only through the tracer, which gets the join point along with the
+            // listener and the view.
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        GuideCloseClickListener(final TDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * The actual click work. The event is recorded first, so it is sent even if dismiss throws.
+         */
+        static final void onClick_aroundBody0(final GuideCloseClickListener listener, final View view, final JoinPoint joinPoint) {
+            LockScreenEventCollector.customEvent("native user_close_from_guide_bar");
+            listener.dialog.dismiss();
+        }
+
+        static {
+            // Fills ajc$tjp_0 when the class loads, before any click can build a join point from it.
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            final Factory factory = new Factory("LockScreenUtil.java", GuideCloseClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil$GuideCloseClickListener", "android.view.View", "view", "", "void"), 409);
+        }
+
+        // AspectJ around-closure that invokes the original click body of GuideCloseClickListener.
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] params) {
+                super(params);
+            }
+
+            /**
+             * Unpacks the stored state in order (target, view, join point) and runs the click body of
+             * GuideCloseClickListener.
+             */
+            public Object run(Object[] params) {
+                GuideCloseClickListener.onClick_aroundBody0((GuideCloseClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Listener that turns the lock screen on, tells the user, and clears the related notification.
+     */
+    static final class GuideOpenClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+        final TDialog dialog;
+        final Activity activity;
+        @Override
+        public void onClick(final View view) {
+            // Clicks go through the tracer, and the tracer runs onClick_aroundBody0 through the
+            // closure.
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        GuideOpenClickListener(final Activity activity, final TDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        /**
+         * The notification cancel needs the same tag and id ("screenLock", 701) that were used when it
+         * was posted, or it stays up. The activity must still be valid for the toast and
+         * getSystemService.
+         */
+        static final void onClick_aroundBody0(final GuideOpenClickListener listener, final View view, final JoinPoint joinPoint) {
+            LockScreenUtil.openLockScreen("lock_commit_open");
+            // A duration of 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(listener.activity, "\u6210\u529f\u5f00\u542f\uff01\u4e0b\u6b21\u5145\u7535\u5c31\u80fd\u770b\u5230\u65b0\u95fb\u4e86", 0).show();
+            LockScreenEventCollector.customEvent("native user_active_function_from_guide_bar");
+            ((NotificationManager)listener.activity.getSystemService("notification")).cancel("screenLock", 701);
+            listener.dialog.dismiss();
+        }
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            final Factory factory = new Factory("LockScreenUtil.java", GuideOpenClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil$GuideOpenClickListener", "android.view.View", "view", "", "void"), 418);
+        }
+
+        /**
+         * Unpacks the saved state array in the order {listener, view, join point} and calls the GuideOpenClickListener
+         * click body.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                GuideOpenClickListener.onClick_aroundBody0((GuideOpenClickListener) state[0], (View) state[1],
+                        (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Listener whose only job is to dismiss the AlertDialog it holds.
+     */
+    static final class CloseDialogDismissClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+        final AlertDialog dialog;
+
+        @Override
+        public void onClick(final View view) {
+            // The join point is built from the static part set in ajc$preClinit, so that part must be
+            // filled before the first click.
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        CloseDialogDismissClickListener(final AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Dismisses without logging any event, unlike the cancel listener in CloseDialogGoOnClickListener.
+         */
+        static final void onClick_aroundBody0(final CloseDialogDismissClickListener listener, final View view, final JoinPoint joinPoint) {
+            listener.dialog.dismiss();
+        }
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            final Factory factory = new Factory("LockScreenUtil.java", CloseDialogDismissClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil$CloseDialogDismissClickListener", "android.view.View", "view", "", "void"), 658);
+        }
+
+        /**
+         * Runs the CloseDialogDismissClickListener click body with state[0..2] cast back to their types. Those casts fail if the
+         * array order changes.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                CloseDialogDismissClickListener.onClick_aroundBody0((CloseDialogDismissClickListener) state[0], (View) state[1],
+                        (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Cancel listener for the close-setting dialog in the lock screen. It dismisses the dialog, then
+     * logs the cancel.
+     */
+    static final class CloseDialogGoOnClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+        final AlertDialog dialog;
+
+        @Override
+        public void onClick(final View view) {
+            // The tracer wraps the click, and the body runs through AjcClosure1.
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        CloseDialogGoOnClickListener(final AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Dismisses the dialog before logging, so the dialog closes even if recording the event fails.
+         */
+        static final void onClick_aroundBody0(final CloseDialogGoOnClickListener listener, final View view, final JoinPoint joinPoint) {
+            listener.dialog.dismiss();
+            LockScreenEventCollector.customEvent("native user_cancel_close_setting_in_lockscreen_by_button");
+        }
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            final Factory factory = new Factory("LockScreenUtil.java", CloseDialogGoOnClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil$CloseDialogGoOnClickListener", "android.view.View", "view", "", "void"), 666);
+        }
+
+        /**
+         * Passes the state array {listener, view, join point} on to the CloseDialogGoOnClickListener click body.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                CloseDialogGoOnClickListener.onClick_aroundBody0((CloseDialogGoOnClickListener) state[0], (View) state[1],
+                        (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Listener that confirms turning off the lock screen. It closes the dialog and the activity and
+     * records the shutdown.
+     */
+    static final class CloseDialogConfirmClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+        final LockScreenActivity activity;
+        final AlertDialog dialog;
+        @Override
+        public void onClick(final View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        CloseDialogConfirmClickListener(final AlertDialog dialog, final LockScreenActivity activity) {
+            this.dialog = dialog;
+            this.activity = activity;
+        }
+
+        /**
+         * Order matters here: the dialog is dismissed before the activity scrolls away and finishes.
+         */
+        static final void onClick_aroundBody0(final CloseDialogConfirmClickListener listener, final View view, final JoinPoint joinPoint) {
+            listener.dialog.dismiss();
+            LockScreenUtil.closeLockScreen("user_close_in_lockscreen");
+            listener.activity.getActivitySwipeBackLayout().scrollToFinishActivity();
+            // Increments a running shutdown count, starting from 0 when the key is not set yet.
+            PrefUtil.setKey("screen_lock_shutdown_times", PrefUtil.getKeyLong("screen_lock_shutdown_times", 0L) + 1L);
+            // The stored timestamp is in seconds, not milliseconds (ms / 1000).
+            PrefUtil.setKey("screen_lock_last_shutdown_ts", new GregorianCalendar().getTimeInMillis() / 1000L);
+            LockScreenEventCollector.customEvent("native user_shutdown_function_in_lockscreen");
+            if (PrefUtil.getKeyBoolean("screen_lock_should_show_notification", false)) {
+                LockScreenUtil.showCloseNotification(listener.activity);
+            }
+        }
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            final Factory factory = new Factory("LockScreenUtil.java", CloseDialogConfirmClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil$CloseDialogConfirmClickListener", "android.view.View", "view", "", "void"), 676);
+        }
+
+        /**
+         * Unpacks {listener, view, join point} and calls the CloseDialogConfirmClickListener click body.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                CloseDialogConfirmClickListener.onClick_aroundBody0((CloseDialogConfirmClickListener) state[0], (View) state[1],
+                        (JoinPoint) state[2]);
+                return null;
+            }
         }
     }
 }

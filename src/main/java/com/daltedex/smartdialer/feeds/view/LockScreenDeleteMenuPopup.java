@@ -9,6 +9,10 @@ import android.widget.PopupWindow;
 
 import com.flash.matrix_wallpaper.R;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * Popup menu with a single record option. Picking it dismisses the popup before the listener is
  * notified.
@@ -35,7 +39,7 @@ public class LockScreenDeleteMenuPopup extends PopupWindow {
         this.setBackgroundDrawable(dw);
         View recordTv = contentView.findViewById(R.id.option_record_tv);
         // Click handling is woven through the tracing aspect in LockScreenDeleteMenuPopup$1
-        recordTv.setOnClickListener(new LockScreenDeleteMenuPopup$1(this));
+        recordTv.setOnClickListener(new RecordClickListener(this));
     }
 
     /**
@@ -43,5 +47,71 @@ public class LockScreenDeleteMenuPopup extends PopupWindow {
      */
     public interface OnOptionItemClickListener {
         void onRecordOptionItemClick(View view);
+    }
+
+    static class RecordClickListener
+        implements View.OnClickListener
+    {
+        private static JoinPoint.StaticPart joinPointTemplate;
+        final LockScreenDeleteMenuPopup popup;
+
+        static
+        {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit()
+        {
+            Factory factory = new Factory("LockScreenDeleteMenuPopup.java", RecordClickListener.class);
+            // Describes onClick as a method-execution join point. It is built once when the class loads
+            // and reused for every click.
+            joinPointTemplate = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.feeds.view.LockScreenDeleteMenuPopup$RecordClickListener", "android.view.View", "view", "", "void"), 37);
+        }
+
+        RecordClickListener(LockScreenDeleteMenuPopup popup)
+        {
+            this.popup = popup;
+        }
+
+
+        /**
+         * Dismisses the popup first, so the listener runs with it already closed. A null listener is
+         * skipped.
+         */
+        static final void onClick_aroundBody0(RecordClickListener listener, View view, JoinPoint joinPoint)
+        {
+            listener.popup.dismiss();
+            if (listener.popup.mOnOptionItemClickListener != null) {
+                listener.popup.mOnOptionItemClickListener.onRecordOptionItemClick(view);
+            }
+        }
+
+        /**
+         * Passes the click through the tracing aspect, which reaches onClick_aroundBody0 through the
+         * closure.
+         */
+        public void onClick(View view)
+        {
+            JoinPoint joinPoint = Factory.makeJP(joinPointTemplate, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
+        }
+
+        public static class AjcClosure1 extends AroundClosure
+        {
+            public AjcClosure1(Object[] args)
+            {
+                super(args);
+            }
+
+            /**
+             * Runs the original click body with the values stored in state, in this order: the click
+             * listener, the clicked view and the join point.
+             */
+            public Object run(Object[] args)
+            {
+                RecordClickListener.onClick_aroundBody0((RecordClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
+                return null;
+            }
+        }
     }
 }
