@@ -88,10 +88,10 @@ public class EnergyView extends View {
     }
 
     private void init(final Context context, final AttributeSet attrs, int defStyleAttr) {
-        applyCustomFont(context, attrs);
+        readAttributes(context, attrs);
     }
 
-    private void applyCustomFont(final Context context, final AttributeSet attrs) {
+    private void readAttributes(final Context context, final AttributeSet attrs) {
         final TypedArray attributeArray = context.getTheme()
                 .obtainStyledAttributes(attrs,
                         R.styleable.cs_EnergyView,
