@@ -223,11 +223,11 @@ public class CategoryView extends ConstraintLayout {
         mTabRecyclerView.removeItemDecoration(mGridDecoration);
         mTabRecyclerView.removeItemDecoration(mLinearDivider);
         ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) mTabRecyclerView.getLayoutParams();
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
         switch (mode) {
             case MODE_DOUBLE_LINES:
                 changeExtralMoreState(false);
-                mTabRecyclerView.setLayoutManager(linearLayoutManager);
+                mTabRecyclerView.setLayoutManager(gridLayoutManager);
                 mTabRecyclerView.addItemDecoration(mGridDecoration);
                 mCurrentMode = MODE_DOUBLE_LINES;
                 mTabAdapter.changeMode(MODE_DOUBLE_LINES);
@@ -267,7 +267,7 @@ public class CategoryView extends ConstraintLayout {
                 break;
             case MODE_TRIPLE_LINES:
                 changeExtralMoreState(false);
-                mTabRecyclerView.setLayoutManager(linearLayoutManager);
+                mTabRecyclerView.setLayoutManager(gridLayoutManager);
                 mTabRecyclerView.addItemDecoration(mGridDecoration);
                 mCurrentMode = MODE_TRIPLE_LINES;
                 mTabAdapter.changeMode(MODE_TRIPLE_LINES);
