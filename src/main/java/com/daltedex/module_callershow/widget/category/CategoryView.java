@@ -414,14 +414,14 @@ public class CategoryView extends ConstraintLayout {
     }
 
     /**
-     * Needs at least two categories: item.get(1) throws with fewer. The supplied listener must be
+     * Needs at least two categories: tabItems.get(1) throws with fewer. The supplied listener must be
      * non-null because it is called without a check.
      */
     public void bindData(List<ShowCategoryModel.Data> categories, final CategoryTabAdapter.OnTabItemSelectListener onTabItemSelectListener) {
-        List<TabItem> item = new ArrayList<>();
+        List<TabItem> tabItems = new ArrayList<>();
         for (ShowCategoryModel.Data category : categories) {
             TabItem tabItem = new TabItem(category.catId, category.catName);
-            item.add(tabItem);
+            tabItems.add(tabItem);
         }
 
         mTabAdapter.setOnTabItemSelectListener(new CategoryTabAdapter.OnTabItemSelectListener() {
@@ -444,8 +444,8 @@ public class CategoryView extends ConstraintLayout {
                 setLayoutManager(MODE_TRIPLE_LINES);
             }
         });
-        mTabAdapter.setTabItems(item);
-        mTabAdapter.setSelectItem(item.get(1)); // select the second item as default
+        mTabAdapter.setTabItems(tabItems);
+        mTabAdapter.setSelectItem(tabItems.get(1)); // select the second item as default
     }
 
     public void changeToSingleLine() {
