@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.daltedex.module_callershow.R;
+import com.daltedex.module_callershow.energy.EnergyInfoManager;
 import com.daltedex.module_callershow.util.LottieAnimUtils;
 
 import java.util.ArrayList;
@@ -58,8 +59,8 @@ public class EnergyProcessView extends ConstraintLayout {
     private void initEnergyView() {
         final List<EnergyData> list = new ArrayList<>();
         list.add(new EnergyData(0));
-        list.add(new EnergyData(80, "本地相册"));
-        list.add(new EnergyData(120, "重力感应"));
+        list.add(new EnergyData(EnergyInfoManager.ENERGY_AMOUNT_OF_LOCAL_RES, "本地相册"));
+        list.add(new EnergyData(EnergyInfoManager.ENERGY_AMOUNT_OF_GRAVITY, "重力感应"));
         list.add(new EnergyData(200));
 
         mPowerView.setData(list);
