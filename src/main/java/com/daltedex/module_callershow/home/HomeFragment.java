@@ -42,6 +42,7 @@ import com.daltedex.module_callershow.showlist.OnListScrollListener;
 import com.daltedex.module_callershow.showlist.ShowListFragment;
 import com.daltedex.module_callershow.util.FragmentUtil;
 import com.daltedex.module_callershow.util.PackageUtil;
+import com.daltedex.module_callershow.util.ResponseUtil;
 
 import java.io.File;
 import java.io.Serializable;
@@ -159,7 +160,7 @@ public class HomeFragment extends Fragment {
                 .subscribe(new Action1<BaseResponse<GetSkinAppDownloadUrlResponse>>() {
                     @Override
                     public void call(BaseResponse<GetSkinAppDownloadUrlResponse> response) {
-                        if (response != null && response.resultCode == 2000 && response.result != null) {
+                        if (response != null && response.resultCode == ResponseUtil.RESULT_OK && response.result != null) {
                             if (TextUtils.isEmpty(response.result.downloadUrl)) {
                                 isDealSkinManager = false;
                                 return;
