@@ -74,7 +74,7 @@ public class EnergyDetailActivity extends BaseAppCompatActivity
 					super.onFinish();
 					TLog.i(TAG, "onFinish");
 					EnergyInfoManager.getInstance().markVideoTaskDoneOnce();
-					displayEnergyIncreaseHint(10);
+					displayEnergyIncreaseHint(EnergyIncreaseHintView.MODE_TEN);
 					if (!EnergyInfoManager.getInstance().isTodayVideoRewardAvailable()) {
 						mVideoTaskView.stateToDisable();
 					}
@@ -281,7 +281,7 @@ public class EnergyDetailActivity extends BaseAppCompatActivity
 						if (!AdUtils.isAdOpen())
 						{
 							EnergyInfoManager.getInstance().markVideoTaskDoneOnce();
-							displayEnergyIncreaseHint(10);
+							displayEnergyIncreaseHint(EnergyIncreaseHintView.MODE_TEN);
 							isRemainAvailable = EnergyInfoManager.getInstance().isTodayVideoRewardAvailable();
 							if (!isRemainAvailable) {
 								tVideo.stateToDisable();
@@ -298,7 +298,7 @@ public class EnergyDetailActivity extends BaseAppCompatActivity
 										super.onFinish();
 										TLog.i(TAG, "onFinish");
 										EnergyInfoManager.getInstance().markVideoTaskDoneOnce();
-										displayEnergyIncreaseHint(10);
+										displayEnergyIncreaseHint(EnergyIncreaseHintView.MODE_TEN);
 										boolean isRemainAvailable = EnergyInfoManager.getInstance().isTodayVideoRewardAvailable();
 										if (!isRemainAvailable)
 										{
