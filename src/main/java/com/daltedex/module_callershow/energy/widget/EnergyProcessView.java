@@ -22,7 +22,7 @@ import java.util.List;
  * counts as full.
  */
 public class EnergyProcessView extends ConstraintLayout {
-    private EnergyView mPowerView;
+    private EnergyView mEnergyView;
     private TextView mEnergyAmountTv;
     private LottieAnimationView mAnimationView;
     private ImageView mEnergyIconIv;
@@ -45,7 +45,7 @@ public class EnergyProcessView extends ConstraintLayout {
     public EnergyProcessView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.cs_view_energy_state_layout, this);
-        mPowerView = (EnergyView) findViewById(R.id.power_view);
+        mEnergyView = (EnergyView) findViewById(R.id.power_view);
         mEnergyAmountTv = (TextView) findViewById(R.id.energy_amount_tv);
         mAnimationView = (LottieAnimationView) findViewById(R.id.lottie_view);
         mEnergyIconIv = (ImageView) findViewById(R.id.energy_icon_iv);
@@ -63,7 +63,7 @@ public class EnergyProcessView extends ConstraintLayout {
         list.add(new EnergyData(EnergyInfoManager.ENERGY_AMOUNT_OF_GRAVITY, "重力感应"));
         list.add(new EnergyData(200));
 
-        mPowerView.setData(list);
+        mEnergyView.setData(list);
     }
 
     public void setOnEnergyListener(OnEnergyListener onEnergyListener) {
@@ -77,7 +77,7 @@ public class EnergyProcessView extends ConstraintLayout {
      */
     private void doSetPower(int power) {
         mEnergyAmountTv.setText(String.valueOf(power));
-        mPowerView.setEnergy(power / 200.0F);
+        mEnergyView.setEnergy(power / 200.0F);
 
         if (power >= 200) {
             LottieAnimUtils.startLottieAnim(mAnimationView, "lottie_animations/energy_full", true);
