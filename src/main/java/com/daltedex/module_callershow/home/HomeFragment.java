@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentUtil.replaceFragmentWithNoAnimation(getChildFragmentManager(), R.id.cs_fl_show_list_container, mListFragment);
-        mArcMenuView = (ArcMenuView) view.findViewById(R.id.arc_menu_view);
+        mArcMenuView = view.findViewById(R.id.arc_menu_view);
         mListFragment.setListScrollListener(new OnListScrollListener() {
             @Override
             public void isScrolling(boolean isScrolling) {

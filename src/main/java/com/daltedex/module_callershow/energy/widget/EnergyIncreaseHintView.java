@@ -29,7 +29,7 @@ public class EnergyIncreaseHintView extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.cs_view_energy_increase_layout, this);
         setBackgroundColor(getResources().getColor(R.color.black_transparency_500));
-        mHintIv = (ImageView) findViewById(R.id.hint_iv);
+        mHintIv = findViewById(R.id.hint_iv);
     }
 
     /**

@@ -45,10 +45,10 @@ public class EnergyProcessView extends ConstraintLayout {
     public EnergyProcessView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.cs_view_energy_state_layout, this);
-        mEnergyView = (EnergyView) findViewById(R.id.power_view);
-        mEnergyAmountTv = (TextView) findViewById(R.id.energy_amount_tv);
-        mAnimationView = (LottieAnimationView) findViewById(R.id.lottie_view);
-        mEnergyIconIv = (ImageView) findViewById(R.id.energy_icon_iv);
+        mEnergyView = findViewById(R.id.power_view);
+        mEnergyAmountTv = findViewById(R.id.energy_amount_tv);
+        mAnimationView = findViewById(R.id.lottie_view);
+        mEnergyIconIv = findViewById(R.id.energy_icon_iv);
         initEnergyView();
     }
 

@@ -34,12 +34,12 @@ public class TaskCheckInView extends ConstraintLayout {
     public TaskCheckInView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.cs_view_task_check_in_layout, this);
-        mTaskHintIv = (ImageView) findViewById(R.id.task_hint_iv);
-        mMainTitleTv = (TextView) findViewById(R.id.main_title_tv);
-        mSubTitleTv = (TextView) findViewById(R.id.sub_title_tv);
-        mRewardTitleTv = (TextView) findViewById(R.id.reward_title_tv);
-        mRewardAmountTv = (TextView) findViewById(R.id.reward_amount_tv);
-        mRewardWrapper = (ViewGroup) findViewById(R.id.reward_wrapper);
+        mTaskHintIv = findViewById(R.id.task_hint_iv);
+        mMainTitleTv = findViewById(R.id.main_title_tv);
+        mSubTitleTv = findViewById(R.id.sub_title_tv);
+        mRewardTitleTv = findViewById(R.id.reward_title_tv);
+        mRewardAmountTv = findViewById(R.id.reward_amount_tv);
+        mRewardWrapper = findViewById(R.id.reward_wrapper);
     }
 
     @Override
