@@ -136,10 +136,10 @@ public class EnergyView extends View {
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setStrokeWidth(mEnergyCircleRadius);
 
-        mTextPaint.setTextSize((float) mTextSize);
+        mTextPaint.setTextSize(mTextSize);
         mTextPaint.setColor(mTextColor);
 
-        mLabelPaint.setTextSize((float) mLabelTextSize);
+        mLabelPaint.setTextSize(mLabelTextSize);
         mLabelPaint.setColor(Color.parseColor("#ff5858"));
         mLabelPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
