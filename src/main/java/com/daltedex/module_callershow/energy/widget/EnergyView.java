@@ -200,14 +200,14 @@ public class EnergyView extends View {
         Rect textBounds = new Rect();
         for (int i = mList.size() - 1; i >= 0; i--) {
             float fix = mEnergyLabelMargins + mPaint.getStrokeWidth() / 2;
-            String divider = String.valueOf(mList.get(i).getName());
+            String dividerText = String.valueOf(mList.get(i).getName());
             // Maps the divider value onto the arc: 80/200 of 180 gives 180 − 72 = 108°. The sine
             // of that angle is positive, so points land below the centre in screen coordinates.
             // Text is then placed using the x position relative to cx.
             float angle = 180 - ((float) mList.get(i).getDivider() / maxDivider) * 180;
             float labelX = (float) (cx + (radius + fix) * cosAngel(angle));
             float labelY = (float) (cy + (radius + fix) * sinAngel(angle));
-            mTextPaint.getTextBounds(divider, 0, divider.length(), textBounds);
+            mTextPaint.getTextBounds(dividerText, 0, dividerText.length(), textBounds);
             float textHeight = Math.abs(textBounds.bottom - textBounds.top);
             float textWidth  = Math.abs(textBounds.right - textBounds.left);
             if (cx == labelX) {
@@ -219,7 +219,7 @@ public class EnergyView extends View {
             } else if (cx < labelX) {
                 labelY += textHeight;
             }
-            canvas.drawText(divider, labelX, labelY, mTextPaint);
+            canvas.drawText(dividerText, labelX, labelY, mTextPaint);
             String labelName = mList.get(i).getLabelName();
             if (!TextUtils.isEmpty(labelName)) {
                 // The badge sits 13 dp further out than the number on the same angle.
