@@ -61,9 +61,9 @@ public class LockScreenFateActivity extends TPBaseAppCompatActivity implements S
         isUsbConnected = usbConnected;
         Intent intent = new Intent();
         intent.setClass(context, LockScreenFateActivity.class);
-        // Both raw flag values are set on the intent; addFlags ORs the second into the first.
-        intent.setFlags(276824064);
-        intent.addFlags(67108864);
+        // Both flag values are set on the intent; addFlags ORs the second into the first.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             context.startActivity(intent);
         } catch (Throwable e) {
@@ -177,8 +177,8 @@ public class LockScreenFateActivity extends TPBaseAppCompatActivity implements S
         setlockScreenContentFragmentCallBack();
         // mHelper must be set here; it is null if onCreate took the no-network path.
         mHelper.getSwipeBackLayout().forceSlideViewToZero();
-        // The raw flag value 67108864 is added to the window on every resume.
-        getWindow().addFlags(67108864);
+        // FLAG_TRANSLUCENT_STATUS is added to the window on every resume.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         super.onResume();
     }
 
