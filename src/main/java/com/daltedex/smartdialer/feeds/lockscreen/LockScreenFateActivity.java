@@ -90,9 +90,9 @@ public class LockScreenFateActivity extends TPBaseAppCompatActivity implements S
     private void initView() {
         mHelper = new SwipeBackActivityHelper(this);
         mHelper.onActivityCreate();
-        // Swipe mode and edge tracking take the raw value 1 from SwipeBackLayout.
-        getSwipeBackLayout().setSwipeMode(1);
-        mHelper.getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        // Swipe mode and edge tracking take SWIPE_MODE_EDGE and EDGE_LEFT from SwipeBackLayout.
+        getSwipeBackLayout().setSwipeMode(SwipeBackLayout.SWIPE_MODE_EDGE);
+        mHelper.getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         mHelper.setSwipeListener(mSwipeListener);
         TLog.i("LockScreenFateActivity-time", "LockScreenFateActivity");
         viewPager = (ViewPager) findViewById(R.id.viewpager);
