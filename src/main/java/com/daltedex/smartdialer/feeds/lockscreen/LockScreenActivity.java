@@ -569,7 +569,7 @@ public class LockScreenActivity extends TPBaseAppCompatActivity implements Swipe
         public void onScrollStateChange(int state, float scrollPercent) {
             // Counts an unlock only when the swipe settles (state 0) past 95 percent; "2" means
             // the content was touched first, "1" means it was not.
-            if(state == SwipeBackLayout.STATE_IDLE && Float.valueOf(scrollPercent) > 0.95){
+            if(state == SwipeBackLayout.STATE_IDLE && scrollPercent > 0.95){
                 //结束
                 TLog.e("chao","isTouched : "+ isTouched);
                 StatRecorder.record(StatConst.MATRIX_PATH, "key_baidu_sdk_feeds_unlock_new", isTouched ? "2" : "1");

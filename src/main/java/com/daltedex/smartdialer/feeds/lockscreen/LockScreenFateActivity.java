@@ -247,7 +247,7 @@ public class LockScreenFateActivity extends TPBaseAppCompatActivity implements S
         public Fragment getItem(int position) {
             // Positions past the end get an empty Fragment; with fragments empty, getCount is 0
             // and the pager shows nothing.
-            return position > fragments.size() - 1 ? new Fragment() : (Fragment) fragments.get(position);
+            return position > fragments.size() - 1 ? new Fragment() : fragments.get(position);
         }
 
         public int getCount() {
