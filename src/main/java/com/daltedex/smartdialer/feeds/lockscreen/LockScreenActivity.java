@@ -172,7 +172,7 @@ public class LockScreenActivity extends TPBaseAppCompatActivity implements Swipe
         viewPager.setCanScroll(false);
         mAdapter=new LockScreenAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mAdapter);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(PAGE_REWARD_LOCK);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -183,7 +183,7 @@ public class LockScreenActivity extends TPBaseAppCompatActivity implements Swipe
             public void onPageSelected(int position) {
                 // Position 1 is the ad page when fetchAd appended it after the single lock page;
                 // onResume may instead append the native fragment at that index.
-                if (position==1){
+                if (position==PAGE_AD){
                     hasForceAdOccur=true;
                 }
 

@@ -147,8 +147,8 @@ public class LockScreenFateActivity extends TPBaseAppCompatActivity implements S
             LockScreenEventCollector.recordWithRechargeInfo("restart", isUsbConnected);
             LockScreenEventCollector.customEvent("not_call_refreshFeeds");
             // With network, the pager returns to the first page if it is elsewhere.
-            if (this.viewPager.getCurrentItem() != 0) {
-                this.viewPager.setCurrentItem(0);
+            if (this.viewPager.getCurrentItem() != PAGE_REWARD_LOCK) {
+                this.viewPager.setCurrentItem(PAGE_REWARD_LOCK);
                 return;
             }
         }
