@@ -324,11 +324,11 @@ public class LockScreenFragment extends Fragment implements LockScreenActivity.S
         // Locale.CHINA fixes the weekday names and month and day text regardless of the device
         // language. onTimeTick uses the same patterns so the text stays consistent.
         SimpleDateFormat time_sdformat = new SimpleDateFormat("HH:mm", Locale.CHINA);
-        String be = time_sdformat.format(scalendar.getTime());
-        clockView.setText(be);
+        String timeText = time_sdformat.format(scalendar.getTime());
+        clockView.setText(timeText);
 
         miniClockView = miniTimeContainerView.findViewById(R.id.mini_lockscreen_clock);
-        miniClockView.setText(be);
+        miniClockView.setText(timeText);
 
         settingBtn = mRootView.findViewById(R.id.txt_settings);
         settingBtn.setTypeface(TouchPalTypeface.ICON2_V6);
@@ -339,13 +339,13 @@ public class LockScreenFragment extends Fragment implements LockScreenActivity.S
         dateView.getPaint().setAntiAlias(true);
         GregorianCalendar dcalendar = new GregorianCalendar();
         SimpleDateFormat date_sdformat = new SimpleDateFormat("M月d日 EEEE", Locale.CHINA);
-        String we = date_sdformat.format(dcalendar.getTime());
+        String dateText = date_sdformat.format(dcalendar.getTime());
 
-        dateView.setText(we);
+        dateView.setText(dateText);
 
         miniDateView = miniTimeContainerView.findViewById(R.id.mini_charge_date);
         miniDateView.getPaint().setAntiAlias(true);
-        miniDateView.setText(we);
+        miniDateView.setText(dateText);
 
         chargeStatusView = (TextView) mRootView.findViewById(R.id.txt_charge_status);
         imageViewCharge = (ImageView) mRootView.findViewById(R.id.img_charge);
@@ -510,15 +510,15 @@ public class LockScreenFragment extends Fragment implements LockScreenActivity.S
         }
         GregorianCalendar scalendar = new GregorianCalendar();
         SimpleDateFormat time_sdformat = new SimpleDateFormat("HH:mm", Locale.CHINA);
-        String be = time_sdformat.format(scalendar.getTime());
-        clockView.setText(be);
-        miniClockView.setText(be);
+        String timeText = time_sdformat.format(scalendar.getTime());
+        clockView.setText(timeText);
+        miniClockView.setText(timeText);
 
         GregorianCalendar dcalendar = new GregorianCalendar();
         SimpleDateFormat date_sdformat = new SimpleDateFormat("M月d日 EEEE", Locale.CHINA);
-        String we = date_sdformat.format(dcalendar.getTime());
-        dateView.setText(we);
-        miniDateView.setText(we);
+        String dateText = date_sdformat.format(dcalendar.getTime());
+        dateView.setText(dateText);
+        miniDateView.setText(dateText);
     }
 
     public boolean hasScrolled() {
