@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuPopupHelper;
 import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -744,8 +745,8 @@ public class LockScreenFragment extends Fragment implements LockScreenActivity.S
         @Override
         public void onRecycleViewScrollStateChanged(int newState) {
             // 1 = dragging, 2 = settling
-            if (!mShouldShowTopBar && (newState == 1 ||
-                    newState == 2)) {
+            if (!mShouldShowTopBar && (newState == RecyclerView.SCROLL_STATE_DRAGGING ||
+                    newState == RecyclerView.SCROLL_STATE_SETTLING)) {
                 mShouldShowTopBar = true;
                 miniTimeContainerView.setVisibility(View.VISIBLE);
             }
