@@ -108,17 +108,17 @@ public class LockScreenFragment extends Fragment implements LockScreenActivity.S
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getContext();
-        IntentFilter homeFilter = new IntentFilter();
-        homeFilter.addAction(Intent.ACTION_POWER_CONNECTED);
-        homeFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
-        homeFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        homeFilter.addAction(Intent.ACTION_TIME_TICK);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        filter.addAction(Intent.ACTION_TIME_TICK);
         mReceiver = new LockscreenReceiver();
         // The receiver lives from onCreate to onDestroy, not with the view. Its callbacks can
         // therefore arrive when the views are null, which is why the handlers check for null.
         // Registering for the sticky ACTION_BATTERY_CHANGED also delivers the current battery
         // state immediately.
-        mContext.registerReceiver(mReceiver, homeFilter);
+        mContext.registerReceiver(mReceiver, filter);
     }
 
     @Override
