@@ -429,7 +429,7 @@ public class LockScreenUtil {
             intent.putExtra("from", "from_notification");
             // Request code 1 and FLAG_UPDATE_CURRENT reuse a single PendingIntent, so a later call
             // replaces its extras rather than adding another.
-            PendingIntent intent1 = PendingIntent.getActivity(context, 1, intent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationParams params = new NotificationParams();
             int scaleSize = context.getResources().getDimensionPixelOffset(R.dimen.todo_noti_photo_size);
@@ -442,7 +442,7 @@ public class LockScreenUtil {
             params.title = PrefUtil.getKeyString("screen_lock_snotification_title", "您禁止了触宝锁屏,点击开启>>");
             params.content = PrefUtil.getKeyString("screen_lock_snotification_sub_title", "开启锁屏可以在充电时阅读新闻");
             params.couldCancel = true;
-            params.intent = intent1;
+            params.intent = pendingIntent;
             AndroidOAdapter.notifyNotification(context, params);
             PrefUtil.setKey("screen_lock_shown_notification_times", PrefUtil.getKeyLong("screen_lock_shown_notification_times", 0L) + 1L);
             PrefUtil.setKey("screen_lock_last_shown_notification_ts", System.currentTimeMillis() / 1000L);
@@ -462,11 +462,11 @@ public class LockScreenUtil {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
-        List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        for (ResolveInfo resolveInfo1 : resolveInfo) {
-            if (resolveInfo1.activityInfo != null) {
-                names.add(resolveInfo1.activityInfo.processName);
-                names.add(resolveInfo1.activityInfo.packageName);
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        for (ResolveInfo resolveInfo : resolveInfos) {
+            if (resolveInfo.activityInfo != null) {
+                names.add(resolveInfo.activityInfo.processName);
+                names.add(resolveInfo.activityInfo.packageName);
             }
         }
         return names;
@@ -477,9 +477,9 @@ public class LockScreenUtil {
         List<String> names = getLaunchers(context);
         // Looks only at the top task. On newer platforms getRunningTasks may return only the
         // caller's own tasks.
-        List<ActivityManager.RunningTaskInfo> runningAppProcessInfo = activityManager.getRunningTasks(1);
-        return runningAppProcessInfo != null && runningAppProcessInfo.size() > 0 &&
-                names.contains(runningAppProcessInfo.get(0).baseActivity.getPackageName());
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        return runningTasks != null && runningTasks.size() > 0 &&
+                names.contains(runningTasks.get(0).baseActivity.getPackageName());
     }
 
     public static boolean isLockScreenForeground(Context context) {
