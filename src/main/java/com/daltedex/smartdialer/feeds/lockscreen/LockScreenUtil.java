@@ -165,12 +165,12 @@ public class LockScreenUtil {
                                     case 1:
                                         LockScreenEventCollector.customEvent("native lock_screen_sync_open_1");
                                         LockScreenUtil.openLockScreen("lock_screen_sync_open_1");
-                                        PrefUtil.setKey("screen_lock_status", 1);
+                                        PrefUtil.setKey("screen_lock_status", SCREEN_LOCK_STATUS_OPEN_IN_CHARGE);
                                         break;
                                     case 2:
                                         LockScreenEventCollector.customEvent("native lock_screen_sync_open_2");
                                         LockScreenUtil.openLockScreen("lock_screen_sync_open_2");
-                                        PrefUtil.setKey("screen_lock_status", 2);
+                                        PrefUtil.setKey("screen_lock_status", SCREEN_LOCK_STATUS_OPEN_FOR_ALAWY);
                                         break;
                                     default:
                                         LockScreenEventCollector.customEvent(LOCK_SCREEN_PARAM_ERROR);
@@ -342,7 +342,7 @@ public class LockScreenUtil {
         int screenLockStatus = 0;
         if (LockScreenUtil.isOpen()) {
             // Defaults to 1, the charging-only mode, when open but no mode was ever synced.
-            screenLockStatus = PrefUtil.getKeyInt("screen_lock_status", 1);
+            screenLockStatus = PrefUtil.getKeyInt("screen_lock_status", SCREEN_LOCK_STATUS_OPEN_IN_CHARGE);
         }
 
         int isChargeBallOpen = 0;
