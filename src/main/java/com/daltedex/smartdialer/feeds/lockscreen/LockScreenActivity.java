@@ -515,13 +515,13 @@ public class LockScreenActivity extends TPBaseAppCompatActivity implements Swipe
      * Acts only when the charge feature is open, the switch type is 0, USB is not connected and
      * the stop was user behavior; it then clears the charge state without finishing the activity.
      */
-    private void finishOnSomeCondition(boolean banBackground) {
+    private void finishOnSomeCondition(boolean isUserBehavior) {
         if (!LockScreenChargeUtil.isOpen()) {
             return;
         }
         int type = LockScreenChargeUtil.getSwitchType();
-        TLog.i(LockScreenChargeUtil.TAG, "finishOnSomeCondition type : " + type + ", isUsbConnected : " + isUsbConnected + ", isUserBehavior : " + banBackground);
-        if (banBackground && type == 0 && !isUsbConnected && LockScreenChargeUtil.canShow()) {
+        TLog.i(LockScreenChargeUtil.TAG, "finishOnSomeCondition type : " + type + ", isUsbConnected : " + isUsbConnected + ", isUserBehavior : " + isUserBehavior);
+        if (isUserBehavior && type == 0 && !isUsbConnected && LockScreenChargeUtil.canShow()) {
             LockScreenChargeUtil.clear();
             TLog.i(LockScreenChargeUtil.TAG, "finish lockscreen activity gogogo!");
         }
