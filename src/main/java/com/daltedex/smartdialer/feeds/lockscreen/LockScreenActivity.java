@@ -597,8 +597,8 @@ public class LockScreenActivity extends TPBaseAppCompatActivity implements Swipe
 
     private class LockScreenAdapter extends FragmentPagerAdapter {
 
-        LockScreenAdapter(FragmentManager childFragmentManager) {
-            super(childFragmentManager);
+        LockScreenAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         /**

@@ -240,8 +240,8 @@ public class LockScreenFateActivity extends TPBaseAppCompatActivity implements S
 
     private class LockScreenAdapter extends FragmentPagerAdapter {
 
-        LockScreenAdapter(FragmentManager fg) {
-            super(fg);
+        LockScreenAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         public Fragment getItem(int position) {
