@@ -12,11 +12,11 @@ class BackClickListener implements View.OnClickListener {
     final BrowserActivity activity;
     private static JoinPoint.StaticPart joinPoint0 = null;
     private static void initJoinPoints() {
-        Factory param = new Factory("BrowserActivity.java", BackClickListener.class);
+        Factory factory = new Factory("BrowserActivity.java", BackClickListener.class);
 
         // Describes the click as the onClick of BrowserActivity$1 so tracing reports it under that
         // name.
-        BackClickListener.joinPoint0 = param.makeSJP("method-execution", param.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.commercial.web.BrowserActivity$1", "android.view.View", "v", "", "void"), 74);
+        BackClickListener.joinPoint0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.commercial.web.BrowserActivity$1", "android.view.View", "v", "", "void"), 74);
     }
 
     static
@@ -36,7 +36,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final JoinPoint joinPoint = Factory.makeJP(BackClickListener.joinPoint0, (Object)this, (Object)this, v);
+        final JoinPoint joinPoint = Factory.makeJP(BackClickListener.joinPoint0, this, this, v);
         // The tracer is given the closure and runs it; handleClick fires only if the tracer
         // invokes it.
         com.cloud.autotrack.tracer.aspect.b.a().a(new BackClickListenerAjcClosure1(new Object[] { this, v, joinPoint }).linkClosureAndJoinPoint(69648));

@@ -17,7 +17,6 @@ public class BackClickListenerAjcClosure1 extends AroundClosure {
      * Ignores args and unpacks the stored state captured at the click.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
         BackClickListener.handleClick((BackClickListener)state[0], (View)state[1], (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }

@@ -12,11 +12,11 @@ class CloseClickListener implements View.OnClickListener {
     final BrowserActivity activity;
     private static JoinPoint.StaticPart joinPoint0 = null;
     private static void initJoinPoints() {
-        Factory param = new Factory("BrowserActivity.java", CloseClickListener.class);
+        Factory factory = new Factory("BrowserActivity.java", CloseClickListener.class);
         // Registers the click as the onClick of BrowserActivity$2 so tracing reports it under that
         // name.
-        joinPoint0 = param.makeSJP("method-execution"
-                , param.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.commercial.web.BrowserActivity$2", "android.view.View", "v", "", "void")
+        joinPoint0 = factory.makeSJP("method-execution"
+                , factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.commercial.web.BrowserActivity$2", "android.view.View", "v", "", "void")
                 , 80);
     }
 

@@ -17,7 +17,6 @@ public class CloseClickListenerAjcClosure1 extends AroundClosure {
      * Ignores args and unpacks the stored state captured at the click.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
         CloseClickListener.handleClick((CloseClickListener)state[0], (View)state[1], (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
