@@ -208,13 +208,13 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
      */
     private void setupBannerAd(View view, final AD ad) {
 
-        final ViewGroup container = (ViewGroup) view.findViewById(R.id.container_banner);
+        final ViewGroup container = view.findViewById(R.id.container_banner);
         container.setVisibility(View.VISIBLE);
-        final ImageView sivBanner = (ImageView) container.findViewById(R.id.iv_banner);
-        TextView tvTitle = (TextView) container.findViewById(R.id.tv_title);
-        TextView tvSubtitle = (TextView) container.findViewById(R.id.tv_subtitle);
+        final ImageView sivBanner = container.findViewById(R.id.iv_banner);
+        TextView tvTitle = container.findViewById(R.id.tv_title);
+        TextView tvSubtitle = container.findViewById(R.id.tv_subtitle);
         View ivClose = container.findViewById(R.id.iv_close);
-        ImageView imgAdLogo = (ImageView) container.findViewById(R.id.img_ad_logo);
+        ImageView imgAdLogo = container.findViewById(R.id.img_ad_logo);
 
         RoundedCornersTransform transform = new RoundedCornersTransform(getContext(),
                 DimenUtil.dp2px(9));
@@ -284,30 +284,30 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
      * space stays reserved until the notices arrive and startNoticeTask reveals it.
      */
     private void initView(View view) {
-        mLuckyMonkeyPanelView = (LuckyMonkeyPanelView) view.findViewById(R.id.view_lucky);
+        mLuckyMonkeyPanelView = view.findViewById(R.id.view_lucky);
         mLuckyMonkeyPanelView.setPanelStateListener(this);
-        tvDailySignAction = (TextView) view.findViewById(R.id.tv_daily_sign_action);
-        tvViewVideoAction = (TextView) view.findViewById(R.id.tv_view_video_action);
-        tvExchangeMobile = (TextView) view.findViewById(R.id.iv_exchange_mobile);
-        tvMyRewardText = (TextView) view.findViewById(R.id.tv_my_reward_text);
+        tvDailySignAction = view.findViewById(R.id.tv_daily_sign_action);
+        tvViewVideoAction = view.findViewById(R.id.tv_view_video_action);
+        tvExchangeMobile = view.findViewById(R.id.iv_exchange_mobile);
+        tvMyRewardText = view.findViewById(R.id.tv_my_reward_text);
 
         tvDailySignAction.setOnClickListener(onClickListener);
         tvViewVideoAction.setOnClickListener(onClickListener);
         tvExchangeMobile.setOnClickListener(onClickListener);
 
-        mTimerTaskWrapper = (ViewGroup) view.findViewById(R.id.timer_task_wrapper);
-        mTimerView = (TimerView) view.findViewById(R.id.timer_view);
+        mTimerTaskWrapper = view.findViewById(R.id.timer_task_wrapper);
+        mTimerView = view.findViewById(R.id.timer_view);
         // Placeholder countdown shown until setupExtraData starts the real timer.
         mTimerView.refreshRemaining(66015);
-        mLockScreenTaskView = (RewardTimerTaskView) view.findViewById(R.id.lockscreen_task_view);
-        mWallpaperTaskView = (RewardTimerTaskView) view.findViewById(R.id.wallpaper_task_view);
-        mCallerShowTaskView = (RewardTimerTaskView) view.findViewById(R.id.callershow_task_view);
+        mLockScreenTaskView = view.findViewById(R.id.lockscreen_task_view);
+        mWallpaperTaskView = view.findViewById(R.id.wallpaper_task_view);
+        mCallerShowTaskView = view.findViewById(R.id.callershow_task_view);
 
-        mTvNotice = (AutoVerticalScrollTextView) view.findViewById(R.id.tv_notice);
-        mLlNoticeWrapper = (LinearLayout) view.findViewById(R.id.ll_notice_wrapper);
+        mTvNotice = view.findViewById(R.id.tv_notice);
+        mLlNoticeWrapper = view.findViewById(R.id.ll_notice_wrapper);
         mLlNoticeWrapper.setVisibility(View.INVISIBLE);
 
-        ImageView ivHowToGetPhone = (ImageView) view.findViewById(R.id.iv_question_of_get_phone);
+        ImageView ivHowToGetPhone = view.findViewById(R.id.iv_question_of_get_phone);
         Glide.with(getContext())
                 .load(R.drawable.cs_bg_question_of_how_to_get_phone)
                 .asBitmap().centerCrop()
