@@ -155,8 +155,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.cs_fragment_reward_page, container, false);
-        return view;
+        return inflater.inflate(R.layout.cs_fragment_reward_page, container, false);
     }
 
     /**
