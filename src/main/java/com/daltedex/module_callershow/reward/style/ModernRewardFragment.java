@@ -602,12 +602,12 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                         if (EzalterUtil.isSpecificVideoDrawCount()) {
                             isViewVideo = TextUtils.equals("1", getNumOfDraws2Result.result.getAd());
                         } else {
-                            int country = CtrlUtil.getInt("key_video_draw_count", 1);
-                            TLog.i(TAG, "key_video_draw_count: " + country);
+                            int videoDrawLimit = CtrlUtil.getInt("key_video_draw_count", 1);
+                            TLog.i(TAG, "key_video_draw_count: " + videoDrawLimit);
                             // Integer.valueOf throws on a null or non-numeric value; the error
                             // handler then shows the network toast and the rest is skipped.
-                            int getAd = Integer.valueOf(result.getAd2());
-                            isViewVideo = getAd >= country;
+                            int videosViewed = Integer.valueOf(result.getAd2());
+                            isViewVideo = videosViewed >= videoDrawLimit;
                         }
                         TLog.i(TAG, "剩余的抽奖机会"
                                 + (getNumOfDraws2Result.result != null ?
