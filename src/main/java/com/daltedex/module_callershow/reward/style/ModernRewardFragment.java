@@ -422,11 +422,11 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
      * then prefetches the next ad. If the dialog is already showing, this call dismisses it
      * instead of refreshing it.
      */
-    private void showSuccessDrawDialog(double reward, double prizms) {
+    private void showSuccessDrawDialog(double reward, double total) {
         if (drawDialog == null) {
             drawDialog = createDrawDialog();
         }
-        drawDialog.setRewardText(reward, prizms);
+        drawDialog.setRewardText(reward, total);
         drawDialog.bindAd(mRewardWindowAd);
         mRewardWindowAd = null;
 
