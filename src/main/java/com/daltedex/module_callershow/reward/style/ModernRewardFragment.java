@@ -1005,8 +1005,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                         String action = actionPair.first;
                         switch (action) {
                             case "ACTION_REWARD_GOT":
-                                Float prizeLand = actionPair.second;
-                                double chance = prizeLand;
+                                double chance = actionPair.second;
                                 prizeCount += chance;
 
                                 PrefUtil.setKey("CS_REWARD_GET_PRIZE_COUNT", (float)prizeCount);
