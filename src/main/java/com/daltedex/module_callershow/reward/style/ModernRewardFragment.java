@@ -1005,8 +1005,8 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                         String action = actionPair.first;
                         switch (action) {
                             case "ACTION_REWARD_GOT":
-                                double chance = actionPair.second;
-                                prizeCount += chance;
+                                double reward = actionPair.second;
+                                prizeCount += reward;
 
                                 PrefUtil.setKey("CS_REWARD_GET_PRIZE_COUNT", (float)prizeCount);
                                 TLog.i(TAG, "getUserSliceNumber prizeCount:" + prizeCount);
@@ -1014,7 +1014,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                                     tvMyRewardText.setText("已有碎片 " + prizeCount + "枚");
                                 }
 
-                                showSuccessDrawDialog(chance, prizeCount);
+                                showSuccessDrawDialog(reward, prizeCount);
 
                                 refreshTimerTask();
 
