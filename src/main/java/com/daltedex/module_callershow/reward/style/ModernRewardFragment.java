@@ -691,8 +691,8 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
-                    public void call(Long aLong) {
-                        int left = (int) (leftSeconds - aLong);
+                    public void call(Long secondsPassed) {
+                        int left = (int) (leftSeconds - secondsPassed);
                         mTimerView.refreshRemaining(left);
                     }
                 }, new Action1<Throwable>() {
@@ -721,7 +721,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
         tasksState.put("TASK_WALLPAPER", setWallPaper ? 3 : 1);
         // The sync runs on the io thread. The task views are rebound on the main thread only after
         // it completes.
-        Subscription subscription1 = Observable.defer(new Func0<Observable<Boolean>>() {
+        Subscription syncSubscription = Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call() {
                 RewardTaskManager.getInstance().syncTaskState(tasksState);
@@ -746,7 +746,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                         // do nothing
                     }
                 });
-        mCompositeSubscription.add(subscription1);
+        mCompositeSubscription.add(syncSubscription);
     }
 
     /**
