@@ -716,9 +716,9 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
 
         // task state: 3 when already done on the server, otherwise 1
         final Map<String, Integer> tasksState = new HashMap<>();
-        tasksState.put("TASK_CALLERSHOW", setRingtone ? 3 : 1);
-        tasksState.put("TASK_LOCKSCREEN", setLockScreen ? 3 : 1);
-        tasksState.put("TASK_WALLPAPER", setWallPaper ? 3 : 1);
+        tasksState.put("TASK_CALLERSHOW", setRingtone ? TaskBean.STATE_DONE : TaskBean.STATE_TODO);
+        tasksState.put("TASK_LOCKSCREEN", setLockScreen ? TaskBean.STATE_DONE : TaskBean.STATE_TODO);
+        tasksState.put("TASK_WALLPAPER", setWallPaper ? TaskBean.STATE_DONE : TaskBean.STATE_TODO);
         // The sync runs on the io thread. The task views are rebound on the main thread only after
         // it completes.
         Subscription syncSubscription = Observable.defer(new Func0<Observable<Boolean>>() {
