@@ -42,6 +42,7 @@ import com.daltedex.module_callershow.reward.view.getDrawFailDialog;
 import com.daltedex.module_callershow.reward.view.getDrawSuccessDialog;
 import com.daltedex.module_callershow.util.CollectionUtils;
 import com.daltedex.module_callershow.util.CsTimeUtil;
+import com.daltedex.module_callershow.util.ResponseUtil;
 
 import java.util.List;
 
@@ -599,7 +600,7 @@ public class RewardFragment extends BaseFragment implements IAdView, PanelStateL
                         TLog.i(TAG, "" + (response.result != null && response.result.is_pop_show()));
                         // A result code of 2000 is the only case where the server flag is stored;
                         // any other code stores false.
-                        if (response.resultCode == 2000) {
+                        if (response.resultCode == ResponseUtil.RESULT_OK) {
                             if (response.result.is_pop_show()) {
                                 PrefUtil.setKey(Constant.IS_POP_SHOW, true);
                             } else {

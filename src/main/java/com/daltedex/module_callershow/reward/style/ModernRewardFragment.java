@@ -58,6 +58,7 @@ import com.daltedex.module_callershow.util.CtrlUtil;
 import com.daltedex.module_callershow.util.DimenUtil;
 import com.daltedex.module_callershow.util.EzalterUtil;
 import com.daltedex.module_callershow.util.IsUtil;
+import com.daltedex.module_callershow.util.ResponseUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -949,7 +950,7 @@ public class ModernRewardFragment extends BaseFragment implements IAdView, Panel
                     @Override
                     public void call(BaseResponse<isPopShowResponse> isPopShowResult) {
                         TLog.i(TAG, "" + (isPopShowResult.result != null && isPopShowResult.result.is_pop_show()));
-                        if (isPopShowResult.resultCode == 2000) {
+                        if (isPopShowResult.resultCode == ResponseUtil.RESULT_OK) {
                             if (isPopShowResult.result.is_pop_show()) {
                                 PrefUtil.setKey(Constant.IS_POP_SHOW, true);
                             } else {
