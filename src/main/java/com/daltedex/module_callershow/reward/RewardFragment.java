@@ -223,11 +223,11 @@ public class RewardFragment extends BaseFragment implements IAdView, PanelStateL
         }
     }
 
-    private void showFailDrawDialog(boolean limitDraw) {
+    private void showFailDrawDialog(boolean drawGot) {
         if (drawDialog == null) {
             drawDialog = createDrawDialog();
         }
-        drawDialog.setFailText(limitDraw);
+        drawDialog.setFailText(drawGot);
 
         drawDialog.bindAd(mRewardWindowAd);
         mRewardWindowAd = null;
@@ -582,7 +582,7 @@ public class RewardFragment extends BaseFragment implements IAdView, PanelStateL
         availableAwardNumber--;
         mLuckyMonkeyPanelView.changeStartBtnStatus(true, availableAwardNumber, isViewVideo);
         TLog.i(TAG, "availableAwardNumber" + availableAwardNumber);
-        // Slot 4 is a miss. The fail dialog is shown with limitDraw set to true.
+        // Slot 4 is a miss. The fail dialog is shown with drawGot set to true.
         if (rewardIndex == 4) {
             showFailDrawDialog(true);
         }
