@@ -362,7 +362,7 @@ public class PopupWebViewActivity extends BaseAppCompatActivity
                 try {
                     // The error description API requires API 23, so older versions never show the
                     // error view; a sub-resource's error leaves the loaded page alone.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         TLog.i(TAG, "onReceivedError error :" + error.getDescription());
                         if (request.isForMainFrame() && needReload(error.getDescription().toString())) {
                             TLog.i("LockScreenWebViewUtil", "loadPageOnError>>>");
