@@ -239,8 +239,8 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
                     if (streamAd.getRaw() instanceof TTFeedAd && streamAd.getType() == 1) {
                         TLog.i(TAG, "renderVideo ad = [%s] type = [%s]", streamAd.getRaw(), streamAd.getType());
                         try {
-                            View mAdView = ((TTFeedAd) streamAd.getRaw()).getAdView();
-                            if (mAdView != null && mAdView.getParent() == null) {
+                            View adView = ((TTFeedAd) streamAd.getRaw()).getAdView();
+                            if (adView != null && adView.getParent() == null) {
                                 rlAdVideo.removeAllViews();
                                 rlAdVideo.addView(((TTFeedAd) streamAd.getRaw()).getAdView());
                                 streamPresenter.onNativeExposed(flAd, streamAd);

@@ -234,12 +234,12 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
 
         streamPresenter = new CommercialAdPresenter(getActivity(), AdsConstant.TYPE_WAKEUP_STREAM_TU, new IAdView() {
             @Override
-            public void renderAd(List<AD> mAdList) {
+            public void renderAd(List<AD> adList) {
                 // Only the first ad in the list is used. An empty or null list leaves the ad row
                 // as it is.
-                if (streamPresenter != null && !getActivity().isDestroyed() && mAdList != null && mAdList.size() > 0) {
+                if (streamPresenter != null && !getActivity().isDestroyed() && adList != null && adList.size() > 0) {
                     StatRecorder.record(StatConst.MATRIX_PATH, "key_wakeup_stream_ad_show", "1");
-                    streamAd = mAdList.get(0);
+                    streamAd = adList.get(0);
 
                     llAd.setVisibility(View.VISIBLE);
                     String adIcon = AdsUtils.getAdIcon(mAdLogo, streamAd);
@@ -264,15 +264,15 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
                     } else if (streamAd.getRaw() instanceof NativeAd && streamAd.getType() == 1) {
                         TLog.i(TAG, "renderVideo ad = [%s] type = [%s]", streamAd.getRaw(), streamAd.getType());
                         try {
-                            MediaView mMediaView = new MediaView(getContext());
-                            mMediaView.setMedia(((NativeAd) streamAd.getRaw()).getMedia());
+                            MediaView mediaView = new MediaView(getContext());
+                            mediaView.setMedia(((NativeAd) streamAd.getRaw()).getMedia());
 
                             // Exposure is reported before the media view is attached. Any failure
                             // in this branch is swallowed, leaving the image view in place.
                             streamPresenter.onNativeExposed(rlAdVideo, streamAd);
 
                             rlAdVideo.removeAllViews();
-                            rlAdVideo.addView(mMediaView);
+                            rlAdVideo.addView(mediaView);
                             rlAdVideo.setVisibility(View.VISIBLE);
                             ivAd.setVisibility(View.GONE);
                         } catch (Exception e) {
