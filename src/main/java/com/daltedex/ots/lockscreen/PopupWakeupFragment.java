@@ -155,7 +155,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
 
         // Emits four ticks 500 ms apart, starting at once. The map turns them into 3, 2, 1, 0, so
         // the close button can appear after about 1.5 s.
-        Subscription temp = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
+        Subscription countdown = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(COUNTDOWN_TIME + 1)
@@ -224,7 +224,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                 });
-        mCompositeSubscriptions.add(temp);
+        mCompositeSubscriptions.add(countdown);
     }
 
     private void initStream(View root) {
