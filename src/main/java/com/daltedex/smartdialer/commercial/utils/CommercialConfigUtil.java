@@ -40,7 +40,6 @@ public class CommercialConfigUtil {
                     @Override
                     public void onError(Throwable e) {
                         TLog.e(TAG, "config result error : " + e.getMessage());
-                        String msg = e.getMessage();
                     }
 
                     @Override
