@@ -48,7 +48,7 @@ public class CommercialConfigUtil {
                             TLog.e(TAG, "response : " + kBaseResponse);
                             // Assumes a non-null result that serializes to a JSON object; a null
                             // result throws here, inside the main-thread callback.
-                            com.alibaba.fastjson.JSONObject result = JSONObject.parseObject(kBaseResponse.result.toString());
+                            JSONObject result = JSONObject.parseObject(kBaseResponse.result.toString());
                             // Each key is written only when present, so a response that omits it
                             // keeps the previously stored value.
                             if (result.containsKey("home_url")) {
