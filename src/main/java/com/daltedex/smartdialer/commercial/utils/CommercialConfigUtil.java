@@ -43,12 +43,12 @@ public class CommercialConfigUtil {
                     }
 
                     @Override
-                    public void onNext(BaseResponse<JsonObject> kBaseResponse) {
-                        if (kBaseResponse != null) {
-                            TLog.e(TAG, "response : " + kBaseResponse);
+                    public void onNext(BaseResponse<JsonObject> response) {
+                        if (response != null) {
+                            TLog.e(TAG, "response : " + response);
                             // Assumes a non-null result that serializes to a JSON object; a null
                             // result throws here, inside the main-thread callback.
-                            JSONObject result = JSONObject.parseObject(kBaseResponse.result.toString());
+                            JSONObject result = JSONObject.parseObject(response.result.toString());
                             // Each key is written only when present, so a response that omits it
                             // keeps the previously stored value.
                             if (result.containsKey("home_url")) {
