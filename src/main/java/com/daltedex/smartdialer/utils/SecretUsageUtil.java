@@ -80,8 +80,7 @@ public class SecretUsageUtil {
 			if (cookies != null) {
 				for (String c : cookies) {
 					if (c != null && c.contains("BAIDUID")) {
-						String substring = c.substring(c.indexOf('=') + 1, c.indexOf(':'));
-						return substring;
+						return c.substring(c.indexOf('=') + 1, c.indexOf(':'));
 					}
 				}
 			}
