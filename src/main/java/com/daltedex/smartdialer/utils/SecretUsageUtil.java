@@ -139,12 +139,12 @@ public class SecretUsageUtil {
 	 * SecureRandom. A length of 0 gives an empty string.
 	 */
 	public static String getRandomKey(int length) {
-		String str = "abcdefghijklmnopqrstuvwxyz0123456789";
+		String alphabet = "abcdefghijklmnopqrstuvwxyz0123456789";
 		Random random = new SecureRandom();
 		StringBuilder key = new StringBuilder();
 		for (int i = 0; i < length; i++) {
-			int number = random.nextInt(str.length());
-			key.append(str.charAt(number));
+			int number = random.nextInt(alphabet.length());
+			key.append(alphabet.charAt(number));
 		}
 		return key.toString();
 	}
