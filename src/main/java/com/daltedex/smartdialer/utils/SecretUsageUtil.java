@@ -26,13 +26,13 @@ public class SecretUsageUtil {
 	private static final String TAG_PATH = "usage_ad_general_ad_data";
 
 	/**
-	 * The key is the 32-byte SHA-256 digest of the UTF-8 bytes of pre. Returns null if the digest
+	 * The key is the 32-byte SHA-256 digest of the UTF-8 bytes of randomKey. Returns null if the digest
 	 * or the encoding is unavailable.
 	 */
-	private static byte[] getRandomAESKey(String pre) {
+	private static byte[] getRandomAESKey(String randomKey) {
 		try {
 			final MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
-			sha256.update(pre.getBytes("UTF-8"));
+			sha256.update(randomKey.getBytes("UTF-8"));
 			return sha256.digest();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
