@@ -352,13 +352,13 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
      */
     final void call(String call) {
         StatRecorder.record(StatConst.MATRIX_PATH, "key_hangup_call_click", "1");
-        if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
+        if (checkOrRequestPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(call)));
             finish();
         }
     }
 
-    private boolean checkReadPermission(String permission, int requestCode) {
+    private boolean checkOrRequestPermission(String permission, int requestCode) {
         boolean flag = true;
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
