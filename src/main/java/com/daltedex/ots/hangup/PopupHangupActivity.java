@@ -350,10 +350,10 @@ public class PopupHangupActivity extends BaseAppCompatActivity implements IRward
      * Dials only when CALL_PHONE is already granted. Otherwise the permission is requested and
      * onRequestPermissionsResult retries.
      */
-    final void call(String call) {
+    final void call(String telUri) {
         StatRecorder.record(StatConst.MATRIX_PATH, "key_hangup_call_click", "1");
         if (checkOrRequestPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
-            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(call)));
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(telUri)));
             finish();
         }
     }
