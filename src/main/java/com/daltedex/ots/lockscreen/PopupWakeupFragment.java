@@ -368,9 +368,7 @@ public class PopupWakeupFragment extends BaseFragment implements View.OnClickLis
         // Every click is routed through the tracer, which then runs onClick_aroundBody0 through
         // the closure.
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-        com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
-        Object[] state = {this, v, joinPoint};
-        tracer.a(new AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        com.cloud.autotrack.tracer.aspect.b.a().a(new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     /**
