@@ -14,9 +14,9 @@ class BackClickListener implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory factory = new Factory("BrowserActivity.java", BackClickListener.class);
 
-        // Describes the click as the onClick of BrowserActivity$1 so tracing reports it under that
+        // Describes the click as the onClick of BackClickListener so tracing reports it under that
         // name.
-        BackClickListener.joinPoint0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.commercial.web.BrowserActivity$1", "android.view.View", "v", "", "void"), 74);
+        BackClickListener.joinPoint0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.commercial.web.BackClickListener", "android.view.View", "v", "", "void"), 74);
     }
 
     static

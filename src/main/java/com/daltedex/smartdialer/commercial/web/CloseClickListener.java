@@ -13,10 +13,10 @@ class CloseClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart joinPoint0 = null;
     private static void initJoinPoints() {
         Factory factory = new Factory("BrowserActivity.java", CloseClickListener.class);
-        // Registers the click as the onClick of BrowserActivity$2 so tracing reports it under that
+        // Registers the click as the onClick of CloseClickListener so tracing reports it under that
         // name.
         joinPoint0 = factory.makeSJP("method-execution"
-                , factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.commercial.web.BrowserActivity$2", "android.view.View", "v", "", "void")
+                , factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.commercial.web.CloseClickListener", "android.view.View", "v", "", "void")
                 , 80);
     }
 

@@ -38,7 +38,7 @@ public class LockScreenDeleteMenuPopup extends PopupWindow {
         ColorDrawable dw = new ColorDrawable(0x00000000);
         this.setBackgroundDrawable(dw);
         View recordTv = contentView.findViewById(R.id.option_record_tv);
-        // Click handling is woven through the tracing aspect in LockScreenDeleteMenuPopup$1
+        // Click handling is woven through the tracing aspect in RecordClickListener
         recordTv.setOnClickListener(new RecordClickListener(this));
     }
 
