@@ -30,8 +30,8 @@ public class PowerView extends View {
     private       int     margin_circle_1 ;
     private       int     margin_circle_2 ;
     private       int     margin_circle_3 ;
-    private       Paint   mOval_Paint_Grey;
-    private       Paint   mOva_Paint_Blue;
+    private       Paint   mTrackPaint;
+    private       Paint   mProgressPaint;
     private       Context mContext;
     private       int     needEndPower;
     //渐变样式
@@ -43,19 +43,19 @@ public class PowerView extends View {
         nowPower = 0;
         this.mContext = context;
         dip_18 = DisplayUtils.dip2px(context, 18f);
-        mOval_Paint_Grey = new Paint();
-        mOval_Paint_Grey.setColor(DefaultColor);
-        mOval_Paint_Grey.setStyle(Paint.Style.STROKE);
-        mOval_Paint_Grey.setStrokeWidth(dip_18);
-        mOval_Paint_Grey.setStrokeCap(Paint.Cap.ROUND);
-        mOval_Paint_Grey.setAntiAlias(true);
+        mTrackPaint = new Paint();
+        mTrackPaint.setColor(DefaultColor);
+        mTrackPaint.setStyle(Paint.Style.STROKE);
+        mTrackPaint.setStrokeWidth(dip_18);
+        mTrackPaint.setStrokeCap(Paint.Cap.ROUND);
+        mTrackPaint.setAntiAlias(true);
 
-        mOva_Paint_Blue = new Paint();
-        mOva_Paint_Blue.setColor(colors[0]);
-        mOva_Paint_Blue.setStyle(Paint.Style.STROKE);
-        mOva_Paint_Blue.setAntiAlias(true);
-        mOva_Paint_Blue.setStrokeCap(Paint.Cap.ROUND);
-        mOva_Paint_Blue.setStrokeWidth(dip_18);
+        mProgressPaint = new Paint();
+        mProgressPaint.setColor(colors[0]);
+        mProgressPaint.setStyle(Paint.Style.STROKE);
+        mProgressPaint.setAntiAlias(true);
+        mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
+        mProgressPaint.setStrokeWidth(dip_18);
 
         margin_circle_1 = dip_18 / 2;
 
@@ -97,12 +97,12 @@ public class PowerView extends View {
         if (rect_2 == null) {
             rect_2 = new RectF(margin_circle_1, margin_circle_1, getWidth() - margin_circle_1, getHeight() - margin_circle_1);
             mLinearGradient = new LinearGradient(margin_circle_1, margin_circle_1, getWidth() - margin_circle_1, margin_circle_1, colors, null, Shader.TileMode.CLAMP);
-            mOva_Paint_Blue.setShader(mLinearGradient);
+            mProgressPaint.setShader(mLinearGradient);
         }
         Log.i(TAG, "angle " + nowPower / MAX_POWER);
 
-        canvas.drawArc(rect_2, -180, -mCircle_angle, false, mOval_Paint_Grey);
-        canvas.drawArc(rect_2, -180, -mCircle_angle * (nowPower / MAX_POWER), false, mOva_Paint_Blue);
+        canvas.drawArc(rect_2, -180, -mCircle_angle, false, mTrackPaint);
+        canvas.drawArc(rect_2, -180, -mCircle_angle * (nowPower / MAX_POWER), false, mProgressPaint);
     }
 
     @Override
